@@ -1,0 +1,71 @@
+package com.yandex.mobile.ads.mediation.interstitial;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.facebook.ads.InterstitialAd;
+import com.yandex.mobile.ads.mediation.a.fbb;
+
+import java.util.Map;
+
+public class FacebookInterstitialAdapter extends MediatedInterstitialAdapter {
+    private InterstitialAd interstitialAd;
+
+    private final com.yandex.mobile.ads.mediation.a.fba errorFactory = new com.yandex.mobile.ads.mediation.a.fba();
+
+    FacebookInterstitialAdapter() {
+    }
+
+    @Override
+    public boolean isLoaded() {
+        // Stays false until an ad object exists and the SDK reports it loaded.
+        return interstitialAd != null && interstitialAd.isAdLoaded();
+    }
+
+    @Override
+    public void loadInterstitial(final Context context, final MediatedInterstitialAdapterListener listener, final Map<String, Object> localExtras,
+                                 final Map<String, String> serverExtras) {
+        try {
+            final fbb parameters = new fbb(localExtras, serverExtras);
+            final String placementId = parameters.d();
+            // Without a placement id nothing is created and the listener gets a failure.
+            if (!TextUtils.isEmpty(placementId)) {
+                interstitialAd = new InterstitialAd(context, placementId);
+                // The listener is set before either load call so no load callback is missed.
+                interstitialAd.setAdListener(new fba(listener));
+                final String bidToken = parameters.b();
+                // An empty or null bid token means a plain load; any other value loads from that
+                // bid.
+                if (TextUtils.isEmpty(bidToken)) {
+                    interstitialAd.loadAd();
+                } else {
+                    interstitialAd.loadAdFromBid(bidToken);
+                }
+            } else {
+                listener.onInterstitialFailedToLoad(com.yandex.mobile.ads.mediation.a.fba.a("Ad request failed with error"));
+            }
+        } catch (final Exception exception) {
+            // Any exception while reading parameters or starting the load goes to the listener
+            // instead of the caller.
+            listener.onInterstitialFailedToLoad(com.yandex.mobile.ads.mediation.a.fba.a(exception.getMessage()));
+        }
+    }
+
+    @Override
+    void onInvalidate() {
+        if (interstitialAd != null) {
+            // The listener is detached before destroy so no callback reaches it after
+            // invalidation.
+            interstitialAd.setAdListener(null);
+            interstitialAd.destroy();
+        }
+    }
+
+    @Override
+    public void showInterstitial() {
+        // Does nothing unless an ad is loaded, and the caller gets no signal either way.
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
+        }
+    }
+}
