@@ -933,6 +933,14 @@ public class FieldView extends ViewGroup {
             }
         }
 
+        // Fixed cells on both sides of the figure's x or y give no push at all; a rotation that
+        // still lands on a fixed cell is cancelled as well. Without a cancel every cell is inside.
+        for (int i=0; i<figure.getSize() && !needCancel; i++) {
+            if (cells[figure.getFigureCell(i).getY()][figure.getFigureCell(i).getX()].isFixed()) {
+                needCancel = true;
+            }
+        }
+
         if (needCancel) {
             figure.cancelRotating();
         }
@@ -943,7 +951,7 @@ public class FieldView extends ViewGroup {
 
     public void stopGhost() {
         // A ghost stops only when a fixed cell is directly left or right of it in its own row.
-        if (figure.getX() - 1 > 0 && cells[figure.getY()][figure.getX()-1].isFixed() || figure.getX() + 1 < fieldNumOfColumns && cells[figure.getY()][figure.getX()+1].isFixed()) {
+        if (figure.getX() - 1 >= 0 && cells[figure.getY()][figure.getX()-1].isFixed() || figure.getX() + 1 < fieldNumOfColumns && cells[figure.getY()][figure.getX()+1].isFixed()) {
             fixFigure();
         }
     }
@@ -1116,14 +1124,21 @@ public class FieldView extends ViewGroup {
                     for (int k=position; k<position + wordLength; k++) {
                         cells[i][k].replace(new Cell(context));
                         cells[i][k].invalidate();
-                        columnsDrop[k]++;
-                        // rowEndRemove ends up as the lowest row that had a match. dropCells
-                        // shifts columns down starting from that row.
+                        // A word inside a longer one clears the same cells again, so a column
+                        // drops by one however many words of this row cover it.
+                        columnsDrop[k] = 1;
+                        // rowEndRemove is the row that had a match. dropCells shifts columns
+                        // down starting from that row.
                         rowEndRemove=i;
                     }
                     gameManager.setWordToWordsView(word);
                     dbManager.incWordsCounter(wordLength);
                 }
+            }
+            // One row per pass: the drop starts from that row only, and the recursion below finds
+            // the words of the other rows.
+            if (rowEndRemove > -1) {
+                break;
             }
         }
         if (columnsCounter>0) {

@@ -125,6 +125,9 @@ public class MainActivity extends Activity {
         statistics.sendStatistics(dbManagerClassic);
         statistics.sendStatistics(dbManagerBoosters);
 
+        yandexAd = new YandexAd(this);
+        yandexAd.getYandexVideo(this);
+
         final GameSettings.Message gameMessage = new GameSettings.Message(this);
         // Shown when more than 300 total points are reached in either mode. "Defer" without the
         // checkbox leaves the flag unset, so the dialog returns on the next onCreate.
@@ -216,6 +219,7 @@ public class MainActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        yandexAd.showYandexVideo();
         recreate();
     }
 

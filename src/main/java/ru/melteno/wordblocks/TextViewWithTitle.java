@@ -2,7 +2,6 @@ package ru.melteno.wordblocks;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -14,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * Container that builds a title TextView above a scrolling body TextView inside a vertical
- * LinearLayout. The children are created in init, but styled and attached only in onDraw.
+ * LinearLayout. The children are created, styled and attached once, in init.
  */
 public class TextViewWithTitle extends ViewGroup {
     TextView tvWords;
@@ -98,6 +97,7 @@ public class TextViewWithTitle extends ViewGroup {
 
         tvWords = new TextView(context);
         invalidateTextPaintAndMeasurements();
+        attachChildren();
     }
 
     private void invalidateTextPaintAndMeasurements() {
@@ -105,8 +105,12 @@ public class TextViewWithTitle extends ViewGroup {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    private void attachChildren() {
         // Applies the stored attribute values to the children and then attaches them, title first
         // and scroll body second.
         llWords.setOrientation(LinearLayout.VERTICAL);

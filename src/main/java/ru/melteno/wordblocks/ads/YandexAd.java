@@ -38,7 +38,7 @@ public class YandexAd {
     public YandexAd(Activity oActivity) {
         activity = oActivity;
 
-        YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build();
+        YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build();
         // Initializing the AppMetrica SDK.
         YandexMetrica.activate(activity.getApplicationContext(), config);
         // Automatic tracking of user activity.
@@ -153,7 +153,7 @@ public class YandexAd {
                 public void onAdOpened() {
                     yandexPreferences.edit().putInt("count", yandexPreferences.getInt("count", 5) - 1).apply();
                     if (yandexPreferences.getInt("count", 5) - 1 <= 0) {
-                        mAdView.destroy();
+                        mInterstitialAd.destroy();
                     }
 
                 }

@@ -199,7 +199,7 @@ public class ModeActivity extends Activity {
         // 100 - (predictorHeight + 7).
         int bottomElementsHeightSize = fieldActualWidth - (topElementsHeightPadding + elementsMargin) - (bottomElementsHeightPadding + elementsMargin) - (predictorHeight + elementsMargin);
 
-        YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build();
+        YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build();
         YandexMetrica.activate(getApplicationContext(), config);
         YandexMetrica.enableActivityAutoTracking(this.getApplication());
 

@@ -1,0 +1,47 @@
+package com.yandex.mobile.ads.mediation.interstitial;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+/**
+ * Passes the Facebook interstitial's events on to the adapter's mediation listener.
+ */
+final class fba implements InterstitialAdListener {
+    private final com.yandex.mobile.ads.mediation.a.fba errorFactory = new com.yandex.mobile.ads.mediation.a.fba();
+    private final MediatedInterstitialAdapterListener listener;
+
+    fba(final MediatedInterstitialAdapterListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdLoaded(final Ad ad) {
+        listener.onInterstitialLoaded();
+    }
+
+    @Override
+    public void onError(final Ad ad, final AdError adError) {
+        listener.onInterstitialFailedToLoad(errorFactory.a(adError));
+    }
+
+    @Override
+    public void onInterstitialDisplayed(final Ad ad) {
+        listener.onInterstitialShown();
+    }
+
+    @Override
+    public void onAdClicked(final Ad ad) {
+        listener.onInterstitialClicked();
+    }
+
+    @Override
+    public void onInterstitialDismissed(final Ad ad) {
+        listener.onInterstitialDismissed();
+    }
+
+    @Override
+    public void onLoggingImpression(final Ad ad) {
+        // onInterstitialDisplayed already reports the show.
+    }
+}

@@ -1,0 +1,20 @@
+package com.google.firebase.firestore;
+
+/*
+ * Stand-in for Firebase Cloud Firestore's CollectionReference (not served here): names a
+ * collection of the in-memory store in FirebaseFirestore.
+ */
+public class CollectionReference {
+
+    private final FirebaseFirestore firestore;
+    private final String path;
+
+    CollectionReference(FirebaseFirestore firestore, String path) {
+        this.firestore = firestore;
+        this.path = path;
+    }
+
+    public DocumentReference document(String documentPath) {
+        return new DocumentReference(firestore, path + "/" + documentPath);
+    }
+}

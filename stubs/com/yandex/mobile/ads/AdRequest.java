@@ -1,0 +1,17 @@
+package com.yandex.mobile.ads;
+
+/*
+ * Stand-in for Yandex Mobile Ads' AdRequest (com.yandex.mobile.ads, not served here): a request
+ * for an ad, made by its Builder.
+ */
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
