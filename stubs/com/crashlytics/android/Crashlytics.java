@@ -1,12 +1,12 @@
+/*
+ * Stand-in for Crashlytics (com.crashlytics.android.Crashlytics, not served here): keeps each
+ * custom key's latest value, as the service does for its next crash report.
+ */
 package com.crashlytics.android;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/*
- * Stand-in for Crashlytics (com.crashlytics.android.Crashlytics, not served here): keeps each
- * custom key's latest value, as the service does for its next crash report.
- */
 public class Crashlytics {
 
     private static final Map<String, String> keys = new HashMap<>();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics), whose client
+ * cannot start collecting without Google Play services: writes each event with its parameters, and
+ * each user property, to the log (tag "FirebaseAnalytics").
+ */
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.util.Log;
 
 import java.util.TreeSet;
 
-/*
- * Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics), whose client
- * cannot start collecting without Google Play services: writes each event with its parameters, and
- * each user property, to the log (tag "FirebaseAnalytics").
- */
 public class FirebaseAnalytics {
 
     private static final String TAG = "FirebaseAnalytics";

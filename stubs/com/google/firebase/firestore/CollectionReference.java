@@ -1,9 +1,9 @@
-package com.google.firebase.firestore;
-
 /*
  * Stand-in for Firebase Cloud Firestore's CollectionReference (not served here): names a
  * collection of the in-memory store in FirebaseFirestore.
  */
+package com.google.firebase.firestore;
+
 public class CollectionReference {
 
     private final FirebaseFirestore firestore;

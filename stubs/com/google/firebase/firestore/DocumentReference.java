@@ -1,12 +1,12 @@
-package com.google.firebase.firestore;
-
-import java.util.Map;
-
 /*
  * Stand-in for Firebase Cloud Firestore's DocumentReference (not served here): a document of the
  * in-memory store in FirebaseFirestore. set replaces the whole document; update changes the given
  * fields of an existing document and leaves a missing one missing.
  */
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
 public class DocumentReference {
 
     private final FirebaseFirestore firestore;

@@ -1,11 +1,11 @@
-package com.google.firebase.firestore;
-
-import java.util.Map;
-
 /*
  * Stand-in for Firebase Cloud Firestore's DocumentSnapshot (not served here): a document's fields
  * at one moment, or none when the document does not exist.
  */
+package com.google.firebase.firestore;
+
+import java.util.Map;
+
 public class DocumentSnapshot {
 
     private final Map<String, Object> data;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Firebase Cloud Firestore (com.google.firebase.firestore.FirebaseFirestore), which is
+ * not served here: one process-wide, in-memory document store. As with the service, a snapshot
+ * listener hears the document's state after it is added and after every write to that document,
+ * later, on the main thread, never inside the call that adds it or writes.
+ */
 package com.google.firebase.firestore;
 
 import android.os.Handler;
@@ -8,12 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/*
- * Stand-in for Firebase Cloud Firestore (com.google.firebase.firestore.FirebaseFirestore), which is
- * not served here: one process-wide, in-memory document store. As with the service, a snapshot
- * listener hears the document's state after it is added and after every write to that document,
- * later, on the main thread, never inside the call that adds it or writes.
- */
 public class FirebaseFirestore {
 
     private static FirebaseFirestore instance;

@@ -1,9 +1,9 @@
-package com.yandex.mobile.ads;
-
 /*
  * Stand-in for Yandex Mobile Ads' AdEventListener (com.yandex.mobile.ads, not served here): what
  * an AdView reports, with SimpleAdEventListener ignoring all of it.
  */
+package com.yandex.mobile.ads;
+
 public interface AdEventListener {
 
     void onAdLoaded();

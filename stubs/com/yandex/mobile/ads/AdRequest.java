@@ -1,9 +1,9 @@
-package com.yandex.mobile.ads;
-
 /*
  * Stand-in for Yandex Mobile Ads' AdRequest (com.yandex.mobile.ads, not served here): a request
  * for an ad, made by its Builder.
  */
+package com.yandex.mobile.ads;
+
 public class AdRequest {
 
     private AdRequest() {

@@ -1,9 +1,9 @@
-package com.yandex.mobile.ads;
-
 /*
  * Stand-in for Yandex Mobile Ads' AdRequestError (com.yandex.mobile.ads, not served here): why an
  * ad failed to load, as a code and a description.
  */
+package com.yandex.mobile.ads;
+
 public class AdRequestError {
 
     private final int code;

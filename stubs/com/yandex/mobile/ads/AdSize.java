@@ -1,9 +1,9 @@
-package com.yandex.mobile.ads;
-
 /*
  * Stand-in for Yandex Mobile Ads' AdSize (com.yandex.mobile.ads, not served here): the size of a
  * sticky banner, given by its width.
  */
+package com.yandex.mobile.ads;
+
 public class AdSize {
 
     private final int width;

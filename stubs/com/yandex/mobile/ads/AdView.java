@@ -1,17 +1,20 @@
+/*
+ * Stand-in for Yandex Mobile Ads' banner view AdView (com.yandex.mobile.ads, not served here).
+ * loadAd shows a plain banner-sized box and reports to the AdEventListener, later on the main
+ * thread, that the ad loaded; a click on the loaded banner reports onAdLeftApplication, as leaving
+ * the app through an ad does; destroy drops the listener and hides the banner.
+ */
 package com.yandex.mobile.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
-/*
- * Stand-in for Yandex Mobile Ads' banner view AdView (com.yandex.mobile.ads, not served here).
- * loadAd reports to the AdEventListener, later on the main thread, that the ad loaded; a click on
- * the loaded banner reports onAdLeftApplication, as leaving the app through an ad does; destroy
- * drops the listener and hides the banner.
- */
 public class AdView extends FrameLayout {
 
     private String blockId;
@@ -48,6 +51,13 @@ public class AdView extends FrameLayout {
             public void run() {
                 if (destroyed) return;
                 loaded = true;
+                // A plain banner-sized box stands where the ad's creative would show.
+                TextView banner = new TextView(getContext());
+                banner.setText("Реклама");
+                banner.setGravity(Gravity.CENTER);
+                banner.setBackgroundColor(Color.LTGRAY);
+                float density = getResources().getDisplayMetrics().density;
+                addView(banner, new LayoutParams((int) (320 * density), (int) (50 * density)));
                 if (listener != null) listener.onAdLoaded();
             }
         });

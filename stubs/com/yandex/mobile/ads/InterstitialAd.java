@@ -1,15 +1,15 @@
-package com.yandex.mobile.ads;
-
-import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-
 /*
  * Stand-in for Yandex Mobile Ads' InterstitialAd (com.yandex.mobile.ads, not served here).
  * loadAd reports to the InterstitialEventListener, later on the main thread, that the ad loaded,
  * and from then isLoaded is true; show reports that the ad opened and was shown, once per load;
  * destroy drops the listener and the loaded ad.
  */
+package com.yandex.mobile.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
 public class InterstitialAd {
 
     private String blockId;

@@ -1,9 +1,9 @@
-package com.yandex.mobile.ads;
-
 /*
  * Stand-in for Yandex Mobile Ads' InterstitialEventListener (com.yandex.mobile.ads, not served
  * here): what an InterstitialAd reports, with SimpleInterstitialEventListener ignoring all of it.
  */
+package com.yandex.mobile.ads;
+
 public interface InterstitialEventListener {
 
     void onInterstitialLoaded();
