@@ -602,6 +602,9 @@ public class ModeActivity extends Activity {
      * preference is on, which is the default.
      */
     public void startGame() {
+        // Play again after ending the game from the pause menu: the game runs, so it is no longer
+        // paused, and onResume restarts it after the app comes back.
+        pause = false;
         fieldView.start();
         fieldView.invalidate();
 
