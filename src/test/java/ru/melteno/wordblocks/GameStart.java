@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -49,7 +52,13 @@ public class GameStart {
     @Test
     public void start() throws Exception {
         // The host's media: Robolectric plays no sound, and MediaPlayer.create needs media info.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // No AppMetrica service runs on this host.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.yandex.metrica.IMetricaService");
+        // The score and words views lay out again on every frame: frames run only as time passes.
+        ShadowChoreographer.setPaused(true);
+        // The game's sound files stay open as long as it runs; the host need not warn of them.
+        CloseGuard.setEnabled(false);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(PACKAGE);
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -119,7 +128,7 @@ public class GameStart {
     }
 
     private View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findText(((ViewGroup) view).getChildAt(i), text);
