@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -64,17 +61,6 @@ public class StatisticsTest {
         return events;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void menuAndFinishedGameSendStatistics() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -94,10 +80,10 @@ public class StatisticsTest {
         // A game played to its end through the pause menu: its events, then its totals on stop.
         ActivityController<ClassicModeActivity> game = Robolectric.buildActivity(ClassicModeActivity.class,
                 new Intent(context, ClassicModeActivity.class).putExtra("speed", 3000)).setup();
-        withText(game.get().getWindow().getDecorView(), context.getString(R.string.pause)).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        GameTest.text(game.get().getWindow().getDecorView(), context.getString(R.string.pause)).performClick();
+        GameTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 context.getString(R.string.end_game)).performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        GameTest.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 context.getString(R.string.yes)).performClick();
         // Not idled while the finished game's window is up: its frames never let the looper idle.
         game.pause().stop().destroy();

@@ -73,12 +73,12 @@ public class AdaptersExample {
         return adapter;
     }
 
-    private static Object call(final Object adapter, final String prefix) throws Exception {
+    static Object call(final Object adapter, final String prefix) throws Exception {
         final Method method = method(adapter, prefix);
         return method == null ? null : method.invoke(adapter);
     }
 
-    private static Method method(final Object adapter, final String prefix) {
+    static Method method(final Object adapter, final String prefix) {
         for (final Method method : adapter.getClass().getSuperclass().getDeclaredMethods()) {
             if (method.getName().startsWith(prefix)) {
                 method.setAccessible(true);

@@ -52,29 +52,29 @@ public class FacebookAdaptersTest {
             heard.clear();
             final Object banner = load(BANNER, size(320, 50), "p", bidToken);
             final Object interstitial = load(INTERSTITIAL, size(320, 50), "p", bidToken);
-            assertEquals(true, call(interstitial, "isLoaded"));
-            call(interstitial, "show");
+            assertEquals(true, AdaptersExample.call(interstitial, "isLoaded"));
+            AdaptersExample.call(interstitial, "show");
             final Object rewarded = load(REWARDED, size(320, 50), "p", bidToken);
-            assertEquals(true, call(rewarded, "isLoaded"));
-            call(rewarded, "show");
+            assertEquals(true, AdaptersExample.call(rewarded, "isLoaded"));
+            AdaptersExample.call(rewarded, "show");
             load(NATIVE, size(320, 50), "p", bidToken);
             assertEquals(Arrays.asList("onAdLoaded", "onInterstitialLoaded", "onInterstitialShown", "onInterstitialDismissed",
                     "onRewardedAdLoaded", "onRewardedAdShown", "onRewarded", "onRewardedAdDismissed", "onAdLoaded"), heard);
             assertTrue(bannerView instanceof AdView);
-            assertEquals(false, call(interstitial, "isLoaded"));
-            assertEquals(false, call(rewarded, "isLoaded"));
+            assertEquals(false, AdaptersExample.call(interstitial, "isLoaded"));
+            assertEquals(false, AdaptersExample.call(rewarded, "isLoaded"));
 
             // Invalidated, an adapter's ad is gone and its listener hears nothing more.
             heard.clear();
             bannerView.performClick();
             assertEquals(Arrays.asList("onAdClicked"), heard);
-            call(banner, "onInvalidate");
+            AdaptersExample.call(banner, "onInvalidate");
             bannerView.performClick();
             for (final String name : new String[]{INTERSTITIAL, REWARDED}) {
                 final Object adapter = load(name, size(320, 50), "p", bidToken);
-                call(adapter, "onInvalidate");
-                assertEquals(false, call(adapter, "isLoaded"));
-                call(adapter, "show");
+                AdaptersExample.call(adapter, "onInvalidate");
+                assertEquals(false, AdaptersExample.call(adapter, "isLoaded"));
+                AdaptersExample.call(adapter, "show");
             }
             assertEquals(Arrays.asList("onAdClicked", "onInterstitialLoaded", "onRewardedAdLoaded"), heard);
         }
@@ -194,7 +194,7 @@ public class FacebookAdaptersTest {
         final Constructor<?> constructor = Class.forName("com.yandex.mobile.ads.mediation." + name).getDeclaredConstructor();
         constructor.setAccessible(true);
         final Object adapter = constructor.newInstance();
-        final Method load = method(adapter, "load");
+        final Method load = AdaptersExample.method(adapter, "load");
         final Class<?> type = load.getParameterTypes()[1];
         load.invoke(adapter, context, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             final Object arg = args == null ? null : args[0];
@@ -207,20 +207,5 @@ public class FacebookAdaptersTest {
             return null;
         }), localExtras, serverExtras);
         return adapter;
-    }
-
-    private static Object call(final Object adapter, final String prefix) throws Exception {
-        final Method method = method(adapter, prefix);
-        return method == null ? null : method.invoke(adapter);
-    }
-
-    private static Method method(final Object adapter, final String prefix) {
-        for (final Method method : adapter.getClass().getSuperclass().getDeclaredMethods()) {
-            if (method.getName().startsWith(prefix)) {
-                method.setAccessible(true);
-                return method;
-            }
-        }
-        return null;
     }
 }
