@@ -975,6 +975,8 @@ public class FieldView extends ViewGroup {
     }
 
     public void blowBomb() {
+        gameManager.stopTimerDownMotion();
+        gameManager.stopTimer();
         int[] columnDrop = new int[fieldNumOfColumns];
         int lowestRow;
 
@@ -982,39 +984,48 @@ public class FieldView extends ViewGroup {
         int y = figure.getFigureCell(0).getY();
 
         // Clears the 3x3 block around the bomb cell, keeping every index inside the grid.
-        if (y-1>0 && x-1>0) {
+        if (y-1>=0 && x-1>=0) {
             cells[y-1][x-1].replace(new Cell(context));
+            cells[y-1][x-1].setFixed(false);
             cells[y-1][x-1].invalidate();
         }
-        if (y-1>0) {
+        if (y-1>=0) {
             cells[y-1][x].replace(new Cell(context));
+            cells[y-1][x].setFixed(false);
             cells[y-1][x].invalidate();
         }
-        if (y-1>0 && x+1<fieldNumOfColumns) {
+        if (y-1>=0 && x+1<fieldNumOfColumns) {
             cells[y-1][x+1].replace(new Cell(context));
+            cells[y-1][x+1].setFixed(false);
             cells[y-1][x+1].invalidate();
         }
-        if (x-1>0) {
+        if (x-1>=0) {
             cells[y][x-1].replace(new Cell(context));
+            cells[y][x-1].setFixed(false);
             cells[y][x-1].invalidate();
         }
         if (x+1<fieldNumOfColumns) {
             cells[y][x+1].replace(new Cell(context));
+            cells[y][x+1].setFixed(false);
             cells[y][x+1].invalidate();
         }
-        if (y+1<fieldNumOfRows && x-1>0) {
+        if (y+1<fieldNumOfRows && x-1>=0) {
             cells[y+1][x-1].replace(new Cell(context));
+            cells[y+1][x-1].setFixed(false);
             cells[y+1][x-1].invalidate();
         }
         if (y+1<fieldNumOfRows) {
             cells[y+1][x].replace(new Cell(context));
+            cells[y+1][x].setFixed(false);
             cells[y+1][x].invalidate();
         }
         if (y+1<fieldNumOfRows && x+1<fieldNumOfColumns) {
             cells[y+1][x+1].replace(new Cell(context));
+            cells[y+1][x+1].setFixed(false);
             cells[y+1][x+1].invalidate();
         }
         cells[y][x].replace(new Cell(context));
+        cells[y][x].setFixed(false);
         cells[y][x].invalidate();
 
         // Each affected column drops 3 rows when the bomb had a row above and a row below. On the
@@ -1045,11 +1056,12 @@ public class FieldView extends ViewGroup {
         figure = nextFigure;
 
         // The end check runs before the new figure is drawn, so it tests the new figure's cells
-        // against the field as it stands.
-        checkEnding();
-
-        setFigure();
-        nextFigure = getRandomFigure();
+        // against the field as it stands. As in fixFigure(), the game goes on only without an end.
+        if (!checkEnding()) {
+            setFigure();
+            nextFigure = getRandomFigure();
+            gameManager.startTimer();
+        }
     }
 
     /**
@@ -1092,9 +1104,16 @@ public class FieldView extends ViewGroup {
     }
 
     void removeFigure() {
+        gameManager.stopTimerDownMotion();
         clearFigure();
+        gameManager.stopTimer();
         figure = nextFigure;
-        nextFigure = getRandomFigure();
+        // As in fixFigure(), the next figure is drawn at once, unless it has no room.
+        if (!checkEnding()) {
+            setFigure();
+            nextFigure = getRandomFigure();
+            gameManager.startTimer();
+        }
     }
 
     void checkWordComplete() {
@@ -1339,7 +1358,8 @@ public class FieldView extends ViewGroup {
     }
 
     /**
-     * Parts that are null are skipped, so nothing is written for them.
+     * Figures that are null are skipped, so nothing is written for them. No covered cell is
+     * written as empty, as DBHelper starts it.
      */
     public void saveStatus() {
         String fieldString = getFieldString();
@@ -1357,11 +1377,11 @@ public class FieldView extends ViewGroup {
             dbManager.writeNextFigure(figureNextString);
         }
 
-        String hiddenString;
+        String hiddenString = "";
         if (hiddenCell != null) {
             hiddenString = hiddenCell.getCellString();
-            dbManager.writeHiddenCell(hiddenString);
         }
+        dbManager.writeHiddenCell(hiddenString);
     }
 
 

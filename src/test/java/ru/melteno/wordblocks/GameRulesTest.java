@@ -9,8 +9,11 @@ import static ru.melteno.wordblocks.GameTest.fix;
 import static ru.melteno.wordblocks.GameTest.falling;
 import static ru.melteno.wordblocks.GameTest.game;
 import static ru.melteno.wordblocks.GameTest.letter;
+import static ru.melteno.wordblocks.GameTest.touch;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -61,6 +65,25 @@ public class GameRulesTest {
                     .append(cell.getCell().getLetter());
         }
         return cells.toString();
+    }
+
+    /** The game-over dialogs showing. */
+    private static int gameOvers() {
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            String question = dialog.getContext().getString(R.string.play_again_q);
+            if (dialog.isShowing() && GameTest.text(dialog.getWindow().getDecorView(), question) != null) shown++;
+        }
+        return shown;
+    }
+
+    /** The letters of a row, empty cells as "-". */
+    private static String row(FieldView field, int row) {
+        StringBuilder letters = new StringBuilder();
+        for (int column = 0; column < GameSettings.fieldNumOfColumns; column++) {
+            letters.append(letter(field, row, column).isEmpty() ? "-" : letter(field, row, column));
+        }
+        return letters.toString();
     }
 
     private static FieldView field(Class<? extends ModeActivity> mode) {
@@ -148,6 +171,19 @@ public class GameRulesTest {
         assertNotEquals(killer, field.figure);
         assertFalse(field.cells[17][5].isFixed());
         assertEquals("у", letter(field, 18, 5));
+        for (int i = 0; i < field.figure.getSize(); i++) {
+            Figure.FigureCell cell = field.figure.getFigureCell(i);
+            assertEquals("the next figure shows at once", cell.getCell().getLetter(), letter(field, cell.getY(), cell.getX()));
+        }
+
+        // With no room at the top for the next figure, the killer's landing ends the game.
+        falling(field, new Killer(field.getContext(), (GameSettings) null));
+        field.nextFigure = new FigureO1(field.getContext(), (GameSettings) null);
+        field.moveDown();
+        fix(field, 0, 0, "жжжжжжжжжж");
+        for (int i = 0; i < 20 && gameOvers() == 0; i++) field.moveDown();
+        assertEquals(1, gameOvers());
+        assertEquals("жжжжжжжжжж", row(field, 0));
     }
 
     @Test
@@ -167,6 +203,51 @@ public class GameRulesTest {
         assertFalse(field.cells[17][5].isFixed());
         assertEquals("ъ", letter(field, 17, 3));
         assertEquals("ъ", letter(field, 18, 5));
+
+        // At the top and beside the left wall the whole block goes too, and no cleared cell stays fixed.
+        bomb = new Bomb(field.getContext(), (GameSettings) null);
+        falling(field, bomb);
+        for (int i = 0; i < 4; i++) field.moveLeft();
+        fix(field, 0, 0, "в");
+        fix(field, 1, 0, "в");
+        fix(field, 1, 2, "в");
+        fix(field, 2, 0, "ввв");
+        field.moveDown();
+        field.moveDown();
+        assertNotEquals(bomb, field.figure);
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 3; column++) {
+                assertEquals("", letter(field, row, column));
+                assertFalse(field.cells[row][column].isFixed());
+            }
+        }
+    }
+
+    @Test
+    public void bombThatEndsTheGameStopsItsFallAndTheGameAgainFallsAtItsSpeed() throws Exception {
+        ModeActivity game = game(BoostersModeActivity.class, GameSettings.SPEED_FASTEST);
+        FieldView field = game.fieldView;
+        game.stopTimer();
+        GameTest.wait(0);
+        Figure bomb = new Bomb(game, (GameSettings) null);
+        falling(field, bomb);
+        field.nextFigure = new FigureO1(game, (GameSettings) null);
+        for (int i = 0; i < 5; i++) field.moveLeft();
+        field.moveDown();
+        fix(field, 0, 0, "жжжжжжжжжж");
+        game.startTimer();
+        // The down button is held while the bomb lands: one game over, and neither timer moves on.
+        touch(GameTest.button(game, 1), MotionEvent.ACTION_DOWN, 1, 1);
+        for (int i = 0; i < 40 && field.figure == bomb; i++) GameTest.wait(100);
+        GameTest.wait(GameSettings.SPEED_FASTEST + 200);
+        touch(GameTest.button(game, 1), MotionEvent.ACTION_UP, 1, 1);
+        assertEquals(1, gameOvers());
+        assertEquals("жжжжжжжжжж", row(field, 0));
+
+        GameTest.answer(R.string.yes);
+        int y = field.figure.getY();
+        GameTest.wait(GameSettings.SPEED_FASTEST + 200);
+        assertEquals("one row a tick", y + 1, field.figure.getY());
     }
 
     @Test
@@ -214,6 +295,16 @@ public class GameRulesTest {
         field.moveDown();
         assertEquals("б", letter(field, 1, 5));
         assertTrue(field.cells[1][5].isFixed());
+
+        // A new ghost covers nothing yet: left and resumed, its first move leaves no letter behind.
+        fix(field, 2, 4, "в");
+        field.nextFigure = new Ghost(context, (GameSettings) null);
+        field.doAction();
+        GameTest.running.pause().stop().destroy();
+        field = game(BoostersModeActivity.class, 0).fieldView;
+        GameTest.running.get().stopTimer();
+        field.moveDown();
+        assertEquals("", letter(field, 0, 5));
     }
 
     @Test
