@@ -1053,15 +1053,9 @@ public class FieldView extends ViewGroup {
 
         dropCells(columnDrop, lowestRow);
 
-        figure = nextFigure;
-
         // The end check runs before the new figure is drawn, so it tests the new figure's cells
-        // against the field as it stands. As in fixFigure(), the game goes on only without an end.
-        if (!checkEnding()) {
-            setFigure();
-            nextFigure = getRandomFigure();
-            gameManager.startTimer();
-        }
+        // against the field as it stands.
+        takeNextFigure();
     }
 
     /**
@@ -1090,13 +1084,7 @@ public class FieldView extends ViewGroup {
         // Words are checked before the next figure is taken, so rows are cleared before
         // checkEnding() tests for overlap.
         checkWordComplete();
-        figure = nextFigure;
-        // A new figure is drawn and the timer restarted only when the game has not ended.
-        if (!checkEnding()) {
-            setFigure();
-            nextFigure = getRandomFigure();
-            gameManager.startTimer();
-        }
+        takeNextFigure();
         // The covered-cell state used by across-moving figures belongs to the figure just fixed.
         // It must not carry over to the next one.
         hiddenCell = null;
@@ -1107,8 +1095,15 @@ public class FieldView extends ViewGroup {
         gameManager.stopTimerDownMotion();
         clearFigure();
         gameManager.stopTimer();
+        takeNextFigure();
+    }
+
+    /**
+     * The next figure falls. A new figure is drawn and the timer restarted only when the game has
+     * not ended.
+     */
+    private void takeNextFigure() {
         figure = nextFigure;
-        // As in fixFigure(), the next figure is drawn at once, unless it has no room.
         if (!checkEnding()) {
             setFigure();
             nextFigure = getRandomFigure();
