@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,6 +118,7 @@ public class FieldView extends ViewGroup {
                     dictionary.add(word);
                 }
             }
+            bufferedReader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }catch (IOException e){
@@ -137,10 +139,10 @@ public class FieldView extends ViewGroup {
                 for (int column=0; column<fieldNumOfColumns; column++) {
                     cells[row][column] = new Cell(this.context);
                     cells[row][column].setCellSize(fieldCellSize);
-                    if (column == fieldNumOfColumns) {
+                    if (row == fieldNumOfRows - 1) {
                         cells[row][column].setCellColumnEnd();
                     }
-                    if (row == fieldNumOfRows) {
+                    if (column == fieldNumOfColumns - 1) {
                         cells[row][column].setCellRowEnd();
                     }
                     line.addView(cells[row][column]);
@@ -369,6 +371,13 @@ public class FieldView extends ViewGroup {
             View view = getChildAt(i);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The field leaves the window when its game screen is destroyed, and its sounds go too.
+        soundClick.release();
     }
 
     @Override
@@ -1134,12 +1143,15 @@ public class FieldView extends ViewGroup {
                 position = line.indexOf(word);
                 if (position > -1) {
                     int wordLength = word.length();
-                    columnsCounter = columnsCounter + wordLength;
                     for (int k=position; k<position + wordLength; k++) {
                         cells[i][k].replace(new Cell(context));
                         cells[i][k].invalidate();
-                        // A word inside a longer one clears the same cells again, so a column
-                        // drops by one however many words of this row cover it.
+                        // A word inside a longer one clears the same cells again, so each letter
+                        // counts once and a column drops by one however many words of this row
+                        // cover it.
+                        if (columnsDrop[k] == 0) {
+                            columnsCounter++;
+                        }
                         columnsDrop[k] = 1;
                         // rowEndRemove is the row that had a match. dropCells shifts columns
                         // down starting from that row.
@@ -1217,24 +1229,24 @@ public class FieldView extends ViewGroup {
         layout.setOrientation(LinearLayout.VERTICAL);
 
         TextView tittle = new TextView(context);
-        tittle.setHeight(pxFromDp(getResources().getDimension(R.dimen.pause_tittle_size)));
-        tittle.setMinimumHeight(pxFromDp(getResources().getDimension(R.dimen.pause_tittle_size)));
+        tittle.setHeight((int) getResources().getDimension(R.dimen.pause_tittle_size));
+        tittle.setMinimumHeight((int) getResources().getDimension(R.dimen.pause_tittle_size));
         tittle.setGravity(Gravity.CENTER);
         tittle.setBackgroundColor(getResources().getColor(R.color.tittleBackground));
         tittle.setTextColor(getResources().getColor(R.color.tittleText));
         tittle.setAllCaps(true);
         tittle.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
-        tittle.setTextSize(getResources().getDimension(R.dimen.pause_tittle_text_size));
+        tittle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pause_tittle_text_size));
         tittle.setText(R.string.game_over);
         tittle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        int padding = pxFromDp(getResources().getDimension(R.dimen.ending_message_padding));
+        int padding = (int) getResources().getDimension(R.dimen.ending_message_padding);
 
         TextView message = new TextView(context);
         message.setGravity(Gravity.CENTER);
         message.setBackgroundColor(getResources().getColor(R.color.messageBackground));
         message.setTextColor(getResources().getColor(R.color.messageText));
-        message.setTextSize(getResources().getDimension(R.dimen.ending_message_text_size));
+        message.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ending_message_text_size));
         message.setText(R.string.play_again_q);
         tittle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         message.setPadding(padding,padding,padding,padding);
@@ -1248,13 +1260,13 @@ public class FieldView extends ViewGroup {
         ModeActivity.MyButton cancel = new ModeActivity.MyButton(context);
         cancel.setBackgroundColor(getResources().getColor(R.color.negativeButtonBackground));
         cancel.setHeight((int) getResources().getDimension(R.dimen.ending_button_height));
-        cancel.setMinimumHeight(pxFromDp(getResources().getDimension(R.dimen.ending_button_height)));
+        cancel.setMinimumHeight((int) getResources().getDimension(R.dimen.ending_button_height));
         cancel.setWidth((int) getResources().getDimension(R.dimen.ending_button_width));
-        cancel.setMinimumWidth(pxFromDp(getResources().getDimension(R.dimen.ending_button_width)));
+        cancel.setMinimumWidth((int) getResources().getDimension(R.dimen.ending_button_width));
         cancel.setPadding(0,0,0,0);
         cancel.setTextColor(getResources().getColor(R.color.buttonText));
         cancel.setText(R.string.no);
-        cancel.setTextSize(getResources().getDimension(R.dimen.ending_button_text_size));
+        cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ending_button_text_size));
 
         LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         cancelParams.setMargins(buttonMargin, buttonMargin, 0, buttonMargin);
@@ -1273,13 +1285,13 @@ public class FieldView extends ViewGroup {
         ModeActivity.MyButton startAgain = new ModeActivity.MyButton(context);
         startAgain.setBackgroundColor(getResources().getColor(R.color.positiveButtonBackground));
         startAgain.setHeight((int) getResources().getDimension(R.dimen.ending_button_height));
-        startAgain.setMinimumHeight(pxFromDp(getResources().getDimension(R.dimen.ending_button_height)));
+        startAgain.setMinimumHeight((int) getResources().getDimension(R.dimen.ending_button_height));
         startAgain.setWidth((int) getResources().getDimension(R.dimen.ending_button_width));
-        startAgain.setMinimumWidth(pxFromDp(getResources().getDimension(R.dimen.ending_button_width)));
+        startAgain.setMinimumWidth((int) getResources().getDimension(R.dimen.ending_button_width));
         startAgain.setPadding(0,0,0,0);
         startAgain.setTextColor(getResources().getColor(R.color.buttonText));
         startAgain.setText(R.string.yes);
-        startAgain.setTextSize(getResources().getDimension(R.dimen.ending_button_text_size));
+        startAgain.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ending_button_text_size));
 
         LinearLayout.LayoutParams startAgainParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         startAgainParams.setMargins(buttonMargin, buttonMargin, buttonMargin, buttonMargin);

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -104,9 +105,9 @@ public class GameRulesTest {
         fix(field, 19, 6, "ъ");
         field.checkWordComplete();
 
-        // Words inside a longer one count too: (5 + 3 + 3 + 3) letters × 20.
+        // Words inside a longer one are listed too, but each letter scores once: (5 + 3) × 20.
         ModeActivity game = GameTest.running.get();
-        assertEquals("280", game.scoreView.tvScore.getText().toString());
+        assertEquals("160", game.scoreView.tvScore.getText().toString());
         assertEquals(new HashSet<>(Arrays.asList("пирог", "пир", "рог", "кот")),
                 new HashSet<>(Arrays.asList(game.wordsView.tvWords.getText().toString().split("\n"))));
         // Each cleared column drops one row, above its own word only.
@@ -122,6 +123,15 @@ public class GameRulesTest {
         assertTrue(field.cells[16][8].isFixed());
         assertEquals("", letter(field, 15, 8));
         assertFalse(field.cells[15][8].isFixed());
+    }
+
+    @Test
+    public void newFiguresKeepNoFilesOpen() {
+        FieldView field = field(ClassicModeActivity.class);
+        new FigureO1(field.getContext(), (GameSettings) null);
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 30; i++) new FigureI4(field.getContext(), (GameSettings) null);
+        assertTrue(new File("/proc/self/fd").list().length - open < 20);
     }
 
     @Test

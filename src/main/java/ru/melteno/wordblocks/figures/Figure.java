@@ -1,6 +1,7 @@
 package ru.melteno.wordblocks.figures;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -78,7 +79,7 @@ public abstract class Figure {
   // Размер (количество ячеек в фигуре)
   private int size = 0;
   // Звук
-  private SoundPool soundClick;
+  private static SoundPool soundClick;
   // Звуки
   public final static String SOUND_MOVING = "sound_moving.mp3";
   public final static String SOUND_COMPLETE = "sound_complete.mp3";
@@ -87,12 +88,12 @@ public abstract class Figure {
   public final static String SOUND_BLOW = "sound_blow.mp3";
   public final static String SOUND_SHOOT = "sound_shoot.mp3";
   
-  private int soundMovingId;
-  private int soundCompleteId;
-  private int soundFixedId;
-  private int soundRotateId;
-  private int soundBlowId;
-  private int soundShootId;
+  private static int soundMovingId;
+  private static int soundCompleteId;
+  private static int soundFixedId;
+  private static int soundRotateId;
+  private static int soundBlowId;
+  private static int soundShootId;
   
 
   /**
@@ -154,6 +155,7 @@ public abstract class Figure {
           while ((lineRead = dictionaryFileStreamReader.readLine()) != null) {
             stopList.add(lineRead);
           }
+          dictionaryFileStreamReader.close();
       }
       catch (FileNotFoundException e) {
           e.printStackTrace();
@@ -180,18 +182,30 @@ public abstract class Figure {
   }
 
   private void loadSounds(){
-    // Each piece owns its own SoundPool with up to 10 simultaneous streams.
+    // All pieces share one SoundPool with up to 10 simultaneous streams, loaded by the first.
+    if (soundClick != null) {
+      return;
+    }
     soundClick = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
     try {
       // If one file fails to open, the ids after it stay 0.
-      soundMovingId = soundClick.load(context.getAssets().openFd(SOUND_MOVING), 2);
-      soundCompleteId = soundClick.load(context.getAssets().openFd(SOUND_COMPLETE), 2);
-      soundFixedId = soundClick.load(context.getAssets().openFd(SOUND_FIXED), 2);
-      soundRotateId = soundClick.load(context.getAssets().openFd(SOUND_ROTATE), 2);
-      soundBlowId = soundClick.load(context.getAssets().openFd(SOUND_BLOW), 2);
-      soundShootId = soundClick.load(context.getAssets().openFd(SOUND_SHOOT), 2);
+      soundMovingId = loadSound(SOUND_MOVING);
+      soundCompleteId = loadSound(SOUND_COMPLETE);
+      soundFixedId = loadSound(SOUND_FIXED);
+      soundRotateId = loadSound(SOUND_ROTATE);
+      soundBlowId = loadSound(SOUND_BLOW);
+      soundShootId = loadSound(SOUND_SHOOT);
     } catch (IOException e) {
       e.printStackTrace();
+    }
+  }
+
+  /**
+   * The pool keeps its own copy of the asset's descriptor, so this one is closed once loaded.
+   */
+  private int loadSound(String sound) throws IOException {
+    try (AssetFileDescriptor descriptor = context.getAssets().openFd(sound)) {
+      return soundClick.load(descriptor, 2);
     }
   }
   

@@ -279,8 +279,8 @@ public class ModeActivity extends Activity {
                 // way, and this listener still returns true.
                 v.performClick();
 
-                // Created lazily on any touch event. On ACTION_UP the cancelled timer is dropped
-                // so that the next press gets a fresh one.
+                // Created lazily on any touch event. On ACTION_UP or ACTION_CANCEL the cancelled
+                // timer is dropped so that the next press gets a fresh one.
                 if (timerLeftMotion == null) timerLeftMotion = new Timer();
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -296,7 +296,8 @@ public class ModeActivity extends Activity {
                             });
                         }
                     }, 0, 100);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     timerLeftMotion.cancel();
                     timerLeftMotion = null;
                 }
@@ -334,7 +335,8 @@ public class ModeActivity extends Activity {
                             });
                         }
                     }, 0, 100);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     timerDownMotion.cancel();
                     timerDownMotion = null;
                 }
@@ -369,7 +371,8 @@ public class ModeActivity extends Activity {
                             });
                         }
                     }, 0, 100);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     timerRightMotion.cancel();
                     timerRightMotion = null;
                 }
@@ -445,6 +448,15 @@ public class ModeActivity extends Activity {
         statistics.sendStatistics(dbManager);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        mediaPlayer.release();
+        soundClick.release();
+        db.close();
+    }
+
 
 
     private void showPauseMenu() {
@@ -464,25 +476,25 @@ public class ModeActivity extends Activity {
         int buttonMargin = (int) (getResources().getDimension(R.dimen.pause_button_margin));
 
         TextView tvAlertTitle = new TextView(context);
-        tvAlertTitle.setHeight(pxFromDp(getResources().getDimension(R.dimen.pause_tittle_size)));
-        tvAlertTitle.setMinimumHeight(pxFromDp(getResources().getDimension(R.dimen.pause_tittle_size)));
+        tvAlertTitle.setHeight((int) getResources().getDimension(R.dimen.pause_tittle_size));
+        tvAlertTitle.setMinimumHeight((int) getResources().getDimension(R.dimen.pause_tittle_size));
         tvAlertTitle.setGravity(Gravity.CENTER);
         tvAlertTitle.setBackgroundColor(getResources().getColor(R.color.tittleBackground));
         tvAlertTitle.setTextColor(getResources().getColor(R.color.tittleText));
         tvAlertTitle.setAllCaps(true);
         tvAlertTitle.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
-        tvAlertTitle.setTextSize(getResources().getDimension(R.dimen.pause_tittle_text_size));
+        tvAlertTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pause_tittle_text_size));
         tvAlertTitle.setText(R.string.pause);
         tvAlertTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         MyButton butResume = new MyButton(context);
-        butResume.setHeight(pxFromDp(getResources().getDimension(R.dimen.pause_button_size)));
-        butResume.setMinimumHeight(pxFromDp(getResources().getDimension(R.dimen.pause_button_size)));
+        butResume.setHeight((int) getResources().getDimension(R.dimen.pause_button_size));
+        butResume.setMinimumHeight((int) getResources().getDimension(R.dimen.pause_button_size));
         butResume.setPadding(0, 0, 0, 0);
         butResume.setBackgroundColor(getResources().getColor(R.color.buttonBackground));
         butResume.setTextColor(getResources().getColor(R.color.buttonText));
         butResume.setText(R.string.resume);
-        butResume.setTextSize(getResources().getDimension(R.dimen.pause_button_text_size));
+        butResume.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pause_button_text_size));
         LinearLayout.LayoutParams lpButResume = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpButResume.setMargins(buttonMargin, buttonMargin, buttonMargin, 0);
         butResume.setLayoutParams(lpButResume);
@@ -490,6 +502,10 @@ public class ModeActivity extends Activity {
             @Override
             public void onClick(View v) {
                 startTimer();
+                // The music may have been paused in onPause while the menu was open.
+                if (preferences.getBoolean("music", true)) {
+                    mediaPlayer.start();
+                }
                 alert.cancel();
                 pause = false;
 
@@ -497,13 +513,13 @@ public class ModeActivity extends Activity {
         });
 
         MyButton butTutorial = new MyButton(context);
-        butTutorial.setHeight(pxFromDp(getResources().getDimension(R.dimen.pause_button_size)));
-        butTutorial.setMinimumHeight(pxFromDp(getResources().getDimension(R.dimen.pause_button_size)));
+        butTutorial.setHeight((int) getResources().getDimension(R.dimen.pause_button_size));
+        butTutorial.setMinimumHeight((int) getResources().getDimension(R.dimen.pause_button_size));
         butTutorial.setPadding(0, 0, 0, 0);
         butTutorial.setBackgroundColor(getResources().getColor(R.color.buttonBackground));
         butTutorial.setTextColor(getResources().getColor(R.color.buttonText));
         butTutorial.setText(R.string.tutorial);
-        butTutorial.setTextSize(getResources().getDimension(R.dimen.pause_button_text_size));
+        butTutorial.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pause_button_text_size));
         LinearLayout.LayoutParams lpButTutorial = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpButTutorial.setMargins(buttonMargin, buttonMargin, buttonMargin, 0);
         butTutorial.setLayoutParams(lpButTutorial);
@@ -523,11 +539,11 @@ public class ModeActivity extends Activity {
         MyButton butSettings = new MyButton(context);
         butSettings.setBackgroundColor(getResources().getColor(R.color.buttonBackground));
         butSettings.setHeight((int) getResources().getDimension(R.dimen.pause_button_size));
-        butSettings.setMinimumHeight(pxFromDp(getResources().getDimension(R.dimen.pause_button_size)));
+        butSettings.setMinimumHeight((int) getResources().getDimension(R.dimen.pause_button_size));
         butSettings.setPadding(0, 0, 0, 0);
         butSettings.setTextColor(getResources().getColor(R.color.buttonText));
         butSettings.setText(R.string.settings);
-        butSettings.setTextSize(getResources().getDimension(R.dimen.pause_button_text_size));
+        butSettings.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pause_button_text_size));
         LinearLayout.LayoutParams lpButSettings = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpButSettings.setMargins(buttonMargin, buttonMargin, buttonMargin, 0);
         butSettings.setLayoutParams(lpButSettings);
@@ -547,11 +563,11 @@ public class ModeActivity extends Activity {
         MyButton butEndGame = new MyButton(context);
         butEndGame.setBackgroundColor(getResources().getColor(R.color.buttonBackground));
         butEndGame.setHeight((int) getResources().getDimension(R.dimen.pause_button_size));
-        butEndGame.setMinimumHeight(pxFromDp(getResources().getDimension(R.dimen.pause_button_size)));
+        butEndGame.setMinimumHeight((int) getResources().getDimension(R.dimen.pause_button_size));
         butEndGame.setPadding(0, 0, 0, 0);
         butEndGame.setTextColor(getResources().getColor(R.color.buttonText));
         butEndGame.setText(R.string.end_game);
-        butEndGame.setTextSize(getResources().getDimension(R.dimen.pause_button_text_size));
+        butEndGame.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pause_button_text_size));
         LinearLayout.LayoutParams lpButEndGame = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpButEndGame.setMargins(buttonMargin, buttonMargin, buttonMargin, 0);
         butEndGame.setLayoutParams(lpButEndGame);
@@ -567,11 +583,11 @@ public class ModeActivity extends Activity {
         MyButton butMainMenu = new MyButton(context);
         butMainMenu.setBackgroundColor(getResources().getColor(R.color.buttonBackground));
         butMainMenu.setHeight((int) getResources().getDimension(R.dimen.pause_button_size));
-        butMainMenu.setMinimumHeight(pxFromDp(getResources().getDimension(R.dimen.pause_button_size)));
+        butMainMenu.setMinimumHeight((int) getResources().getDimension(R.dimen.pause_button_size));
         butMainMenu.setPadding(0, 0, 0, 0);
         butMainMenu.setTextColor(getResources().getColor(R.color.buttonText));
         butMainMenu.setText(R.string.main_menu);
-        butMainMenu.setTextSize(getResources().getDimension(R.dimen.pause_button_text_size));
+        butMainMenu.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pause_button_text_size));
         LinearLayout.LayoutParams lpButMainMenu = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpButMainMenu.setMargins(buttonMargin, buttonMargin, buttonMargin, buttonMargin);
         butMainMenu.setLayoutParams(lpButMainMenu);
@@ -667,23 +683,23 @@ public class ModeActivity extends Activity {
 
         TextView tvAlertTitle = new TextView(context);
 
-        tvAlertTitle.setHeight(pxFromDp(getResources().getDimension(R.dimen.pause_tittle_size)));
-        tvAlertTitle.setMinimumHeight(pxFromDp(getResources().getDimension(R.dimen.pause_tittle_size)));
+        tvAlertTitle.setHeight((int) getResources().getDimension(R.dimen.pause_tittle_size));
+        tvAlertTitle.setMinimumHeight((int) getResources().getDimension(R.dimen.pause_tittle_size));
         tvAlertTitle.setGravity(Gravity.CENTER);
         tvAlertTitle.setBackgroundColor(getResources().getColor(R.color.tittleBackground));
         tvAlertTitle.setTextColor(getResources().getColor(R.color.tittleText));
         tvAlertTitle.setAllCaps(true);
         tvAlertTitle.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
-        tvAlertTitle.setTextSize(getResources().getDimension(R.dimen.pause_tittle_text_size));
+        tvAlertTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pause_tittle_text_size));
         tvAlertTitle.setText(R.string.game_ending_q);
         tvAlertTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        int textViewPadding = pxFromDp(getResources().getDimension(R.dimen.ending_message_padding));
+        int textViewPadding = (int) getResources().getDimension(R.dimen.ending_message_padding);
         TextView textViewMessage = new TextView(context);
         textViewMessage.setGravity(Gravity.CENTER);
         textViewMessage.setBackgroundColor(getResources().getColor(R.color.messageBackground));
         textViewMessage.setTextColor(getResources().getColor(R.color.messageText));
-        textViewMessage.setTextSize(getResources().getDimension(R.dimen.ending_message_text_size));
+        textViewMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ending_message_text_size));
         textViewMessage.setText(R.string.game_ending_message);
         tvAlertTitle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textViewMessage.setPadding(textViewPadding, textViewPadding, textViewPadding, textViewPadding);
@@ -697,13 +713,13 @@ public class ModeActivity extends Activity {
         MyButton butNo = new MyButton(context);
         butNo.setBackgroundColor(getResources().getColor(R.color.negativeButtonBackground));
         butNo.setHeight((int) getResources().getDimension(R.dimen.ending_button_height));
-        butNo.setMinimumHeight(pxFromDp(getResources().getDimension(R.dimen.ending_button_height)));
+        butNo.setMinimumHeight((int) getResources().getDimension(R.dimen.ending_button_height));
         butNo.setWidth((int) getResources().getDimension(R.dimen.ending_button_width));
-        butNo.setMinimumWidth(pxFromDp(getResources().getDimension(R.dimen.ending_button_width)));
+        butNo.setMinimumWidth((int) getResources().getDimension(R.dimen.ending_button_width));
         butNo.setPadding(0, 0, 0, 0);
         butNo.setTextColor(getResources().getColor(R.color.buttonText));
         butNo.setText(R.string.no);
-        butNo.setTextSize(getResources().getDimension(R.dimen.ending_button_text_size));
+        butNo.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ending_button_text_size));
         LinearLayout.LayoutParams lpButNo = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpButNo.setMargins(buttonMargin, buttonMargin, 0, buttonMargin);
         butNo.setLayoutParams(lpButNo);
@@ -719,21 +735,24 @@ public class ModeActivity extends Activity {
         MyButton butYes = new MyButton(context);
         butYes.setBackgroundColor(getResources().getColor(R.color.positiveButtonBackground));
         butYes.setHeight((int) getResources().getDimension(R.dimen.ending_button_height));
-        butYes.setMinimumHeight(pxFromDp(getResources().getDimension(R.dimen.ending_button_height)));
+        butYes.setMinimumHeight((int) getResources().getDimension(R.dimen.ending_button_height));
         butYes.setWidth((int) getResources().getDimension(R.dimen.ending_button_width));
-        butYes.setMinimumWidth(pxFromDp(getResources().getDimension(R.dimen.ending_button_width)));
+        butYes.setMinimumWidth((int) getResources().getDimension(R.dimen.ending_button_width));
         butYes.setPadding(0, 0, 0, 0);
         butYes.setTextColor(getResources().getColor(R.color.buttonText));
         butYes.setText(R.string.yes);
-        butYes.setTextSize(getResources().getDimension(R.dimen.ending_button_text_size));
+        butYes.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ending_button_text_size));
         LinearLayout.LayoutParams lpButYes = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpButYes.setMargins(buttonMargin, buttonMargin, buttonMargin, buttonMargin);
         butYes.setLayoutParams(lpButYes);
         butYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Ends the game and closes both dialogs; pause is left set.
+                // Ends the game, records the score and the end, and closes both dialogs; pause is
+                // left set.
                 fieldView.gameEnding();
+                statistics.postScore(ModeActivity.this, dbManager.readTotalScore(), mode);
+                statistics.gameEnd(ModeActivity.this, speed, mode);
                 alert.cancel();
                 aPauseMenu.cancel();
             }
@@ -749,13 +768,6 @@ public class ModeActivity extends Activity {
         alert.setView(linear);
 
         alert.show();
-
-
-
-        // Runs as soon as the question is shown, because show() does not wait for an answer. The
-        // score and the end are therefore recorded whichever button is chosen.
-        statistics.postScore(this, dbManager.readTotalScore(), mode);
-        statistics.gameEnd(this, speed, mode);
     }
     public void closeModeActivity(){
         finish();
