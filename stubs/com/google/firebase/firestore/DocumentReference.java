@@ -25,7 +25,7 @@ public class DocumentReference {
         firestore.update(path, data);
     }
 
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        firestore.addSnapshotListener(path, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return firestore.addSnapshotListener(path, listener);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Cloud Firestore's DocumentSnapshot (not served here): a document's fields
- * at one moment, or none when the document does not exist.
+ * at one moment, or none when the document does not exist, and its metadata.
  */
 package com.google.firebase.firestore;
 
@@ -20,5 +20,9 @@ public class DocumentSnapshot {
 
     public Object get(String field) {
         return data == null ? null : data.get(field);
+    }
+
+    public SnapshotMetadata getMetadata() {
+        return new SnapshotMetadata();
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for Firebase Cloud Firestore (com.google.firebase.firestore.FirebaseFirestore), which is
  * not served here: one process-wide, in-memory document store. As with the service, a snapshot
  * listener hears the document's state after it is added and after every write to that document,
- * later, on the main thread, never inside the call that adds it or writes.
+ * later, on the main thread, never inside the call that adds it or writes, until its registration
+ * is removed.
  */
 package com.google.firebase.firestore;
 
@@ -46,7 +47,7 @@ public class FirebaseFirestore {
         notifyListeners(path);
     }
 
-    synchronized void addSnapshotListener(String path, EventListener<DocumentSnapshot> listener) {
+    synchronized ListenerRegistration addSnapshotListener(final String path, final EventListener<DocumentSnapshot> listener) {
         List<EventListener<DocumentSnapshot>> list = listeners.get(path);
         if (list == null) {
             list = new ArrayList<>();
@@ -54,6 +55,14 @@ public class FirebaseFirestore {
         }
         list.add(listener);
         post(listener, path);
+        return new ListenerRegistration() {
+            @Override
+            public void remove() {
+                synchronized (FirebaseFirestore.this) {
+                    listeners.get(path).remove(listener);
+                }
+            }
+        };
     }
 
     private void notifyListeners(String path) {
@@ -67,14 +76,20 @@ public class FirebaseFirestore {
         return new DocumentSnapshot(document == null ? null : new HashMap<>(document));
     }
 
-    // The listener hears the document as it is when the event is delivered.
+    // The listener hears the document as it is when the event is delivered, unless it was removed
+    // by then.
     private void post(final EventListener<DocumentSnapshot> listener, final String path) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listening(listener, path)) return;
                 listener.onEvent(snapshot(path), null);
             }
         });
+    }
+
+    private synchronized boolean listening(EventListener<DocumentSnapshot> listener, String path) {
+        return listeners.get(path).contains(listener);
     }
 
     // Like the service, keeps every whole number as a Long and every fractional one as a Double.

@@ -88,15 +88,8 @@ public class AdsTest {
         ModeActivity game = game();
         AdView banner = banners(game).get(0);
         for (int i = 0; i < 5; i++) banner.performClick();
-        // The banner is dropped once one unit is left, so the fifth click is not counted.
-        assertEquals(1, allowance.getInt("count", 5));
-        assertEquals(0, banners(game).size());
-
-        YandexAd ad = new YandexAd(game);
-        ad.getYandexBanner(game);
-        banners(game).get(0).performClick();
+        // Each click is counted, and the banner is dropped when the allowance is used up.
         assertEquals(0, allowance.getInt("count", 5));
-        ad.getYandexBanner(game);
         assertEquals(0, banners(game).size());
 
         // Within the day a used-up allowance stays used up; after it, the next game resets it.

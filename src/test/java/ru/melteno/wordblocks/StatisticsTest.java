@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,6 +115,12 @@ public class StatisticsTest {
         DocumentSnapshot boosters = document("mode_boosters", "known-user");
         assertTrue(boosters.exists());
         assertNull(boosters.get("total_score"));
+    }
+
+    @Test
+    public void wordCompleteLogsAWordEventWithItsMode() {
+        new GameStatistics().wordComplete(context, "mode_boosters");
+        assertEquals(Collections.singletonList("event word_complete {mode=mode_boosters}"), events());
     }
 
     @Test

@@ -81,13 +81,13 @@ public class YandexAd {
             mAdView.setBlockId(yandexBannerId);
             mAdView.setAdEventListener(new StickyBannerEventListener());
             mAdView.setAdSize(AdSize.stickySize(-1));
-            mAdView.setAdEventListener(new AdEventListener.SimpleAdEventListener() {
+            mAdView.setAdEventListener(new StickyBannerEventListener() {
                 @Override
                 public void onAdLeftApplication() {
                     // Leaving the app through the banner takes one unit from count. This is a
                     // separate read and write to the preferences, not an atomic decrement.
                     yandexPreferences.edit().putInt("count", yandexPreferences.getInt("count", 5) - 1).apply();
-                    if (yandexPreferences.getInt("count", 5) - 1 <= 0) {
+                    if (yandexPreferences.getInt("count", 5) <= 0) {
                         mAdView.destroy();
                     }
                 }
@@ -152,7 +152,7 @@ public class YandexAd {
                 @Override
                 public void onAdOpened() {
                     yandexPreferences.edit().putInt("count", yandexPreferences.getInt("count", 5) - 1).apply();
-                    if (yandexPreferences.getInt("count", 5) - 1 <= 0) {
+                    if (yandexPreferences.getInt("count", 5) <= 0) {
                         mInterstitialAd.destroy();
                     }
 

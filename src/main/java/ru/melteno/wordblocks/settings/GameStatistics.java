@@ -12,6 +12,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -77,12 +78,16 @@ public class GameStatistics {
         final PackageManager packageManager = this.context.getPackageManager();
         final String userId = preferences.getString(GameSettings.USER_ID, GameSettings.DEF_USER_ID);
         final FirebaseFirestore dbFF = FirebaseFirestore.getInstance();
+        // Each listener hears one answer and is removed. Only an answer from the service tells that
+        // a document is missing; an error or the offline cache does not, and set would replace it.
+        final ListenerRegistration[] registrations = new ListenerRegistration[3];
 
         // Создание, если не существует, документа получения данных о пользователе
-        dbFF.collection(GameSettings.USERS_DATA).document(userId).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        registrations[0] = dbFF.collection(GameSettings.USERS_DATA).document(userId).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(DocumentSnapshot snapshot, FirebaseFirestoreException e) {
-                if (snapshot != null && snapshot.exists()){
+                registrations[0].remove();
+                if (e != null || snapshot.exists() || snapshot.getMetadata().isFromCache()){
                     // не создаем
                 } else{
                     //создаем документ
@@ -102,12 +107,13 @@ public class GameStatistics {
         });
 
         // Создание, если не существует, документа статистики для пользователя для классической игры
-        dbFF.collection(GameSettings.getModeName(GameSettings.MODE_CLASSIC)).document(userId)
+        registrations[1] = dbFF.collection(GameSettings.getModeName(GameSettings.MODE_CLASSIC)).document(userId)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(DocumentSnapshot snapshot,
                                         FirebaseFirestoreException e) {
-                        if (snapshot != null && snapshot.exists()){
+                        registrations[1].remove();
+                        if (e != null || snapshot.exists() || snapshot.getMetadata().isFromCache()){
                             // не создаем
                         } else{
                             //создаем документ
@@ -121,12 +127,13 @@ public class GameStatistics {
                 });
 
         // Создание, если не существует, документа статистики для пользователя для игры с бустерами
-        dbFF.collection(GameSettings.getModeName(GameSettings.MODE_BOOSTERS)).document(userId)
+        registrations[2] = dbFF.collection(GameSettings.getModeName(GameSettings.MODE_BOOSTERS)).document(userId)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(DocumentSnapshot snapshot,
                                         FirebaseFirestoreException e) {
-                        if (snapshot != null && snapshot.exists()){
+                        registrations[2].remove();
+                        if (e != null || snapshot.exists() || snapshot.getMetadata().isFromCache()){
                             // не создаем
                         } else{
                             //create a new document
@@ -271,16 +278,20 @@ public class GameStatistics {
     }
 
     public void wordComplete(Context context, String mode) {
+        Bundle params = new Bundle();
+        params.putString("mode", mode);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        mFirebaseAnalytics.logEvent("tutorial_begin", null);
+        mFirebaseAnalytics.logEvent("word_complete", params);
     }
 
     public void addWord(String word){
         final FirebaseFirestore dbFF = FirebaseFirestore.getInstance();
+        final ListenerRegistration[] registration = new ListenerRegistration[1];
 
-        // The listener is never removed and fires again after its own writes. A new word is first
-        // set to count 0, and the next snapshot then raises it to 1.
-        dbFF.collection("words").document(word).addSnapshotListener(
+        // The listener fires again after its own writes until it is removed, once the word is
+        // counted. A new word is first set to count 0, and the next snapshot then raises it to 1.
+        // An error or a word missing only from the offline cache sets nothing.
+        registration[0] = dbFF.collection("words").document(word).addSnapshotListener(
                 new EventListener<DocumentSnapshot>() {
                     boolean wordCounted = false;
                     @Override
@@ -307,9 +318,10 @@ public class GameStatistics {
                                 }
 
                                 wordCounted = true;
+                                registration[0].remove();
                             }
 
-                        } else{
+                        } else if (e == null && !snapshot.getMetadata().isFromCache()){
                             Map<String, Object> currentWord = new HashMap<>();
                             currentWord.put("count", 0);
                             currentWord.put("deleted", false);

@@ -54,10 +54,11 @@ public class FacebookInterstitialAdapter extends MediatedInterstitialAdapter {
     @Override
     void onInvalidate() {
         if (interstitialAd != null) {
-            // The listener is detached before destroy so no callback reaches it after
-            // invalidation.
+            // The listener is detached before destroy, and the field is cleared so isLoaded and
+            // showInterstitial become no-ops.
             interstitialAd.setAdListener(null);
             interstitialAd.destroy();
+            interstitialAd = null;
         }
     }
 
