@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -14,6 +15,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -85,7 +87,9 @@ public class MainActivity extends Activity {
         // screen still works without the click.
         soundClick = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
         try {
-            soundId = soundClick.load(getAssets().openFd(SOUND_CLICK), 1);
+            AssetFileDescriptor asset = getAssets().openFd(SOUND_CLICK);
+            soundId = soundClick.load(asset, 1);
+            asset.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -211,6 +215,13 @@ public class MainActivity extends Activity {
         ((TextView) findViewById(R.id.tvScoreBoostersMode)).setText(String.valueOf(dbManagerBoosters.readTotalScore()));
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundClick.release();
+        db.close();
+    }
+
     /**
      * Every child screen here is started with request code 0. Any return, whatever its code,
      * recreates the Activity and reruns onCreate, including its statistics and dialog checks.
@@ -258,7 +269,7 @@ public class MainActivity extends Activity {
 
         TextView textView = new TextView(this);
         textView.setText("Введите слово:");
-        textView.setTextSize(getResources().getDimensionPixelSize(R.dimen.pause_tittle_text_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.pause_tittle_text_size));
         textView.setTextColor(Color.BLACK);
         textView.setLayoutParams(lp);
 

@@ -49,7 +49,7 @@ public class MyView extends View {
 
     /**
      * Any attribute missing from XML keeps the field's default: 0 for colours, ratio and sizes,
-     * and null for the texts.
+     * and an empty string for the texts.
      */
     private void init(AttributeSet attrs, int defStyle) {
         // загрузка атрибутов //второй параметр - имя ресурсу, которое мы задавали в attrs.xml
@@ -57,6 +57,8 @@ public class MyView extends View {
 
         titleText = typedArray.getString(R.styleable.MyView_textTitle);
         wordsText = typedArray.getString(R.styleable.MyView_textWords);
+        if (titleText == null) titleText = "";
+        if (wordsText == null) wordsText = "";
 
         titleColor = typedArray.getColor(R.styleable.MyView_titleColor, titleColor);
         wordsColor = typedArray.getColor(R.styleable.MyView_wordsColor, wordsColor);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class TextViewWithTitle extends ViewGroup {
         wordsColor = a.getColor(6, wordsColor);
         titleBg = a.getColor(1, titleBg);
         wordsBg = a.getColor(5, wordsBg);
-        wordsRatio = a.getFloat(5,wordsRatio);
+        wordsRatio = a.getFloat(7,wordsRatio);
         titleTextSize=a.getDimension(4, titleTextSize);
         wordsTextSize=a.getDimension(9, wordsTextSize);
 
@@ -121,11 +122,11 @@ public class TextViewWithTitle extends ViewGroup {
         tvTitle.setTextColor(titleColor);
         tvTitle.setAllCaps(true);
         tvTitle.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
-        tvTitle.setTextSize(titleTextSize);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         tvTitle.setText(titleText);
 
         tvWords.setGravity(Gravity.CENTER_HORIZONTAL);
-        tvWords.setTextSize(wordsTextSize);
+        tvWords.setTextSize(TypedValue.COMPLEX_UNIT_PX, wordsTextSize);
         tvWords.setText(wordsText);
 
         scrollView.addView(tvWords);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +135,7 @@ public class TutorialActivity extends Activity {
             Button closeButton = new Button(context);
             closeButton.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             closeButton.setText(R.string.close);
-            closeButton.setTextSize(getResources().getDimension(R.dimen.tutorial_close_text_size));
+            closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tutorial_close_text_size));
             // The cast holds because the adapter is always created with this activity as its
             // context.
             closeButton.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +179,7 @@ public class TutorialActivity extends Activity {
             TextView tvDesc = new TextView(context);
             tvDesc.setGravity(Gravity.CENTER);
             tvDesc.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 0));
-            tvDesc.setTextSize(getResources().getDimension(R.dimen.tutorial_description_text_size));
+            tvDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tutorial_description_text_size));
             // Opaque white in ARGB.
             tvDesc.setTextColor(0xFFFFFFFF);
             SpannableString spannableString = new SpannableString(TutorialActivity.this.getResources().getString(descriptions.elementAt(position)));

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -158,6 +159,7 @@ public class GameTest {
     // ---- jobs ----
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void speedScreenStartsTheChosenModeAtTheChosenSpeed() {
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu.findViewById(R.id.bBoostersMode).performClick();
@@ -167,6 +169,8 @@ public class GameTest {
         SpeedActivity speed = Robolectric.buildActivity(SpeedActivity.class, toSpeed).setup().get();
         LinearLayout speeds = speed.findViewById(R.id.llspeed);
         assertEquals(5, speeds.getChildCount());
+        assertEquals((int) speed.getResources().getDimension(R.dimen.main_button_margin),
+                ((LinearLayout.LayoutParams) speeds.getChildAt(0).getLayoutParams()).leftMargin);
         touch(speeds.getChildAt(1), MotionEvent.ACTION_DOWN, 1, 1);
         Intent toGame = shadowOf(speed).getNextStartedActivity();
         assertEquals(BoostersModeActivity.class.getName(), toGame.getComponent().getClassName());

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -227,10 +228,14 @@ public class MainMenuTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void addWordSendsTheTrimmedLowerCaseWord() {
         MainActivity menu = launch().get();
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         AlertDialog dialog = addWordDialog(menu);
+        TextView title = views(dialog.getWindow().getDecorView(), TextView.class).stream()
+                .filter(tv -> tv.getText().toString().equals("Введите слово:")).findFirst().get();
+        assertEquals(menu.getResources().getDimensionPixelSize(R.dimen.pause_tittle_text_size), title.getTextSize(), 0.01f);
         TextView warning = send(dialog, "  ЖуК ");
         assertFalse(dialog.isShowing());
         assertEquals(View.INVISIBLE, warning.getVisibility());

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -110,6 +111,8 @@ public class ScreensTest {
         tvTitle.getLocationInWindow(at);
         tvWords.getLocationInWindow(words);
         assertTrue(tvTitle.getWidth() > 0 && tvTitle.getHeight() > 0);
+        assertEquals(screen.getResources().getDimension(R.dimen.help_title_text_size), tvTitle.getTextSize(), 0.01f);
+        assertEquals(screen.getResources().getDimension(R.dimen.help_text_size), tvWords.getTextSize(), 0.01f);
         assertTrue(words[1] >= at[1] + tvTitle.getHeight() && tvWords.getHeight() > tvTitle.getHeight());
         // The title band is drawn in its colour at the top of the screen.
         assertEquals(screen.getColor(R.color.tittleBackground), bitmap.getPixel(at[0] + 2, at[1] + 2));
@@ -123,8 +126,16 @@ public class ScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void policyShowsThePolicy() {
         PolicyActivity policy = fromMenu(R.id.bPolicy, PolicyActivity.class);
         assertTitleOverText(policy, R.string.policy, R.string.policy_text);
+    }
+
+    @Test
+    public void bandsWithoutTextsAreDrawn() {
+        MyView view = new MyView(app());
+        view.layout(0, 0, 100, 100);
+        view.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -52,7 +53,7 @@ public class TutorialTest {
     }
 
     /** Walks all pages with the right arrow, checking each, then back from page 0 to the last. */
-    private static void walk(Class<? extends Activity> type) {
+    private static ViewPager walk(Class<? extends Activity> type) {
         Activity tutorial = Robolectric.buildActivity(type).setup().get();
         idle();
         ViewPager pager = tutorial.findViewById(R.id.vpTutorial);
@@ -90,6 +91,7 @@ public class TutorialTest {
 
         tap(tutorial.findViewById(R.id.bCloseTutorial));
         assertTrue(tutorial.isFinishing());
+        return pager;
     }
 
     @Test
@@ -98,7 +100,10 @@ public class TutorialTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void gameTutorialPagesBuiltInCode() {
-        walk(TutorialActivity.class);
+        ViewPager pager = walk(TutorialActivity.class);
+        TextView description = views(page(pager, 5), TextView.class).get(0);
+        assertEquals(pager.getResources().getDimension(R.dimen.tutorial_description_text_size), description.getTextSize(), 0.01f);
     }
 }

@@ -85,6 +85,7 @@ public class SpeedActivity extends Activity {
             AssetFileDescriptor asset = getAssets().openFd("sound_click.mp3");
             // soundId stays 0 if the asset can't be opened.
             soundId = soundClick.load(asset,1);
+            asset.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -115,7 +116,7 @@ public class SpeedActivity extends Activity {
         };
 
         // The same margin is shared by all five buttons.
-        int px = pxFromDp(getResources().getDimension(R.dimen.main_button_margin));
+        int px = (int) getResources().getDimension(R.dimen.main_button_margin);
 
         // speed 1
 
@@ -190,6 +191,12 @@ public class SpeedActivity extends Activity {
         layout.addView(speed3);
         layout.addView(speed4);
         layout.addView(speed5);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundClick.release();
     }
 
     /**
