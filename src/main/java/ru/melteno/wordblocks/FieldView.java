@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Paint;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -98,8 +99,12 @@ public class FieldView extends ViewGroup {
         // Up to 10 sounds can play at once. If an asset fails to load, its sound id stays 0.
         soundClick = new SoundPool(10, AudioManager.STREAM_MUSIC,0);
         try {
-            soundIdMoving = soundClick.load(context.getAssets().openFd("sound_moving.mp3"), 1);
-            soundIdComplete = soundClick.load(context.getAssets().openFd("sound_complete.mp3"), 1);
+            AssetFileDescriptor moving = context.getAssets().openFd("sound_moving.mp3");
+            soundIdMoving = soundClick.load(moving, 1);
+            moving.close();
+            AssetFileDescriptor complete = context.getAssets().openFd("sound_complete.mp3");
+            soundIdComplete = soundClick.load(complete, 1);
+            complete.close();
         }catch (IOException e){
             e.printStackTrace();
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.AssetFileDescriptor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -101,8 +102,9 @@ public class ModeActivity extends Activity {
         // then stays 0.
         soundClick = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
         try {
-            soundIdMoving = soundClick.load(getAssets().openFd(
-                    "sound_moving.mp3"), 1);
+            AssetFileDescriptor asset = getAssets().openFd("sound_moving.mp3");
+            soundIdMoving = soundClick.load(asset, 1);
+            asset.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
