@@ -1224,6 +1224,8 @@ public class FieldView extends ViewGroup {
     }
 
     public void gameEnding() {
+        // Until it is answered, leaving and coming back does not restart the game behind it.
+        gameManager.holdGame();
 
         // The dialog cannot be cancelled, so only the two buttons close it.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -79,6 +79,13 @@ public class GameManager {
     }
 
     /**
+     * Holds the game as the pause menu does, so a return to the foreground does not restart it.
+     */
+    void holdGame() {
+        activity.pause = true;
+    }
+
+    /**
      * Ending the game finishes the activity.
      */
     void endGame() {

@@ -253,6 +253,12 @@ public class GameRulesTest {
         touch(GameTest.button(game, 1), MotionEvent.ACTION_UP, 1, 1);
         assertEquals(1, gameOvers());
         assertEquals("жжжжжжжжжж", row(field, 0));
+        // Left and come back to: the game waits behind its one dialog.
+        int held = field.figure.getY();
+        GameTest.running.pause().stop().restart().resume();
+        GameTest.wait(GameSettings.SPEED_FASTEST + 200);
+        assertEquals(1, gameOvers());
+        assertEquals(held, field.figure.getY());
 
         GameTest.answer(R.string.yes);
         int y = field.figure.getY();

@@ -70,7 +70,7 @@ public class ModeActivity extends Activity {
     protected int mode;
     protected int speed;
 
-    boolean pause = false;
+    public boolean pause = false;
 
     Timer timer;
     Timer timerLeftMotion;
@@ -437,8 +437,8 @@ public class ModeActivity extends Activity {
     protected void onResume() {
         super.onResume();
 
-        // pause stays true while the pause menu is open, so coming back to the foreground does not
-        // start the fall behind the dialog.
+        // pause stays true while the pause menu or the game-over dialog is open, so coming back to
+        // the foreground does not start the fall behind the dialog.
         if (!pause) startGame();
     }
 
