@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.yandex.mobile.ads.mediation.a.AdRequestErrorFactory;
+import com.yandex.mobile.ads.mediation.a.AdapterParameters;
 
 import java.util.Map;
 
@@ -15,8 +17,8 @@ import java.util.Map;
 public class FacebookBannerAdapter extends MediatedBannerAdapter {
     private AdView adView;
 
-    private final com.yandex.mobile.ads.mediation.a.fba errorFactory = new com.yandex.mobile.ads.mediation.a.fba();
-    private final fbb adSizeResolver = new fbb();
+    private final AdRequestErrorFactory errorFactory = new AdRequestErrorFactory();
+    private final AdSizeResolver adSizeResolver = new AdSizeResolver();
 
     FacebookBannerAdapter() {
     }
@@ -25,17 +27,17 @@ public class FacebookBannerAdapter extends MediatedBannerAdapter {
     void loadBanner(final Context context, final MediatedBannerAdapterListener listener, final Map<String, Object> localExtras,
                     final Map<String, String> serverExtras) {
         try {
-            final com.yandex.mobile.ads.mediation.a.fbb parameters = new com.yandex.mobile.ads.mediation.a.fbb(localExtras, serverExtras);
-            final String placementId = parameters.d();
-            final AdSize adSize = fbb.a(parameters);
+            final AdapterParameters parameters = new AdapterParameters(localExtras, serverExtras);
+            final String placementId = parameters.getPlacementId();
+            final AdSize adSize = AdSizeResolver.resolve(parameters);
             // A resolved size and a non-empty placement id are both required; otherwise no view is
             // created and the listener gets a failure.
             if (adSize != null && !TextUtils.isEmpty(placementId)) {
                 adView = new AdView(context, placementId, adSize);
-                adView.setAdListener(new fba(adView, errorFactory, listener));
+                adView.setAdListener(new FacebookBannerListener(adView, errorFactory, listener));
                 // With auto refresh off, the view loads only when loadBanner asks it to.
                 adView.disableAutoRefresh();
-                final String bidToken = parameters.b();
+                final String bidToken = parameters.getBidToken();
                 // An empty or null bid token means a plain load; any other value loads from that
                 // bid.
                 if (TextUtils.isEmpty(bidToken)) {
@@ -44,12 +46,12 @@ public class FacebookBannerAdapter extends MediatedBannerAdapter {
                     adView.loadAdFromBid(bidToken);
                 }
             } else {
-                listener.onAdFailedToLoad(com.yandex.mobile.ads.mediation.a.fba.a("Ad request failed with error"));
+                listener.onAdFailedToLoad(AdRequestErrorFactory.create("Ad request failed with error"));
             }
         } catch (final Exception exception) {
             // Any exception while reading parameters or starting the load goes to the listener
             // instead of the caller.
-            listener.onAdFailedToLoad(com.yandex.mobile.ads.mediation.a.fba.a(exception.getMessage()));
+            listener.onAdFailedToLoad(AdRequestErrorFactory.create(exception.getMessage()));
         }
     }
 

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.facebook.ads.InterstitialAd;
-import com.yandex.mobile.ads.mediation.a.fbb;
+import com.yandex.mobile.ads.mediation.a.AdRequestErrorFactory;
+import com.yandex.mobile.ads.mediation.a.AdapterParameters;
 
 import java.util.Map;
 
 public class FacebookInterstitialAdapter extends MediatedInterstitialAdapter {
     private InterstitialAd interstitialAd;
 
-    private final com.yandex.mobile.ads.mediation.a.fba errorFactory = new com.yandex.mobile.ads.mediation.a.fba();
+    private final AdRequestErrorFactory errorFactory = new AdRequestErrorFactory();
 
     FacebookInterstitialAdapter() {
     }
@@ -26,14 +27,14 @@ public class FacebookInterstitialAdapter extends MediatedInterstitialAdapter {
     public void loadInterstitial(final Context context, final MediatedInterstitialAdapterListener listener, final Map<String, Object> localExtras,
                                  final Map<String, String> serverExtras) {
         try {
-            final fbb parameters = new fbb(localExtras, serverExtras);
-            final String placementId = parameters.d();
+            final AdapterParameters parameters = new AdapterParameters(localExtras, serverExtras);
+            final String placementId = parameters.getPlacementId();
             // Without a placement id nothing is created and the listener gets a failure.
             if (!TextUtils.isEmpty(placementId)) {
                 interstitialAd = new InterstitialAd(context, placementId);
                 // The listener is set before either load call so no load callback is missed.
-                interstitialAd.setAdListener(new fba(listener));
-                final String bidToken = parameters.b();
+                interstitialAd.setAdListener(new FacebookInterstitialListener(listener));
+                final String bidToken = parameters.getBidToken();
                 // An empty or null bid token means a plain load; any other value loads from that
                 // bid.
                 if (TextUtils.isEmpty(bidToken)) {
@@ -42,12 +43,12 @@ public class FacebookInterstitialAdapter extends MediatedInterstitialAdapter {
                     interstitialAd.loadAdFromBid(bidToken);
                 }
             } else {
-                listener.onInterstitialFailedToLoad(com.yandex.mobile.ads.mediation.a.fba.a("Ad request failed with error"));
+                listener.onInterstitialFailedToLoad(AdRequestErrorFactory.create("Ad request failed with error"));
             }
         } catch (final Exception exception) {
             // Any exception while reading parameters or starting the load goes to the listener
             // instead of the caller.
-            listener.onInterstitialFailedToLoad(com.yandex.mobile.ads.mediation.a.fba.a(exception.getMessage()));
+            listener.onInterstitialFailedToLoad(AdRequestErrorFactory.create(exception.getMessage()));
         }
     }
 

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.facebook.ads.NativeAd;
+import com.yandex.mobile.ads.mediation.a.AdRequestErrorFactory;
+import com.yandex.mobile.ads.mediation.a.AdapterParameters;
+import com.yandex.mobile.ads.nativeads.AssetsBinder;
 
 import java.util.Map;
 
@@ -13,7 +16,7 @@ public class FacebookNativeAdapter extends MediatedNativeAdapter {
      */
     private NativeAd nativeAd;
 
-    private final com.yandex.mobile.ads.mediation.a.fba errorFactory = new com.yandex.mobile.ads.mediation.a.fba();
+    private final AdRequestErrorFactory errorFactory = new AdRequestErrorFactory();
 
     FacebookNativeAdapter() {
     }
@@ -22,17 +25,17 @@ public class FacebookNativeAdapter extends MediatedNativeAdapter {
     void loadAd(final Context context, final MediatedNativeAdapterListener listener, final Map<String, Object> localExtras,
                 final Map<String, String> serverExtras) {
         try {
-            final com.yandex.mobile.ads.mediation.a.fbb parameters = new com.yandex.mobile.ads.mediation.a.fbb(localExtras, serverExtras);
-            final String placementId = parameters.d();
+            final AdapterParameters parameters = new AdapterParameters(localExtras, serverExtras);
+            final String placementId = parameters.getPlacementId();
             // Without a placement id nothing is created and the listener gets a failure.
             if (!TextUtils.isEmpty(placementId)) {
                 nativeAd = new NativeAd(context, placementId);
-                final fba viewFactory = new fba(context);
-                final com.yandex.mobile.ads.nativeads.fbb assetsBinder = new com.yandex.mobile.ads.nativeads.fbb(nativeAd, parameters);
+                final MediaViewFactory viewFactory = new MediaViewFactory(context);
+                final AssetsBinder assetsBinder = new AssetsBinder(nativeAd, parameters);
                 // The view factory and assets binder are built first because this listener holds
                 // them. It is set before loading so no callback is missed.
-                nativeAd.setAdListener(new fbc(nativeAd, errorFactory, viewFactory, assetsBinder, listener));
-                final String bidToken = parameters.b();
+                nativeAd.setAdListener(new FacebookNativeListener(nativeAd, errorFactory, viewFactory, assetsBinder, listener));
+                final String bidToken = parameters.getBidToken();
                 // An empty or null bid token means a plain load; any other value loads from that
                 // bid.
                 if (TextUtils.isEmpty(bidToken)) {
@@ -41,12 +44,12 @@ public class FacebookNativeAdapter extends MediatedNativeAdapter {
                     nativeAd.loadAdFromBid(bidToken);
                 }
             } else {
-                listener.onAdFailedToLoad(com.yandex.mobile.ads.mediation.a.fba.a("Ad request failed with error"));
+                listener.onAdFailedToLoad(AdRequestErrorFactory.create("Ad request failed with error"));
             }
         } catch (final Exception exception) {
             // Any exception while reading parameters or starting the load goes to the listener
             // instead of the caller.
-            listener.onAdFailedToLoad(com.yandex.mobile.ads.mediation.a.fba.a(exception.getMessage()));
+            listener.onAdFailedToLoad(AdRequestErrorFactory.create(exception.getMessage()));
         }
     }
 }

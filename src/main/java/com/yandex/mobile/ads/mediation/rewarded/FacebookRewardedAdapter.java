@@ -4,13 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.facebook.ads.RewardedVideoAd;
+import com.yandex.mobile.ads.mediation.a.AdapterParameters;
 
 import java.util.Map;
 
 public class FacebookRewardedAdapter extends MediatedRewardedAdapter {
     private RewardedVideoAd rewardedVideoAd;
 
-    private final fbb errorReporter = new fbb();
+    private final RewardedErrorReporter errorReporter = new RewardedErrorReporter();
 
     FacebookRewardedAdapter() {
     }
@@ -24,14 +25,14 @@ public class FacebookRewardedAdapter extends MediatedRewardedAdapter {
     void loadRewardedAd(final Context context, final MediatedRewardedAdapterListener listener,
                         final Map<String, Object> localExtras, final Map<String, String> serverExtras) {
         try {
-            final com.yandex.mobile.ads.mediation.a.fbb parameters = new com.yandex.mobile.ads.mediation.a.fbb(localExtras, serverExtras);
-            final String placementId = parameters.d();
+            final AdapterParameters parameters = new AdapterParameters(localExtras, serverExtras);
+            final String placementId = parameters.getPlacementId();
             // Without a placement id nothing is created and the listener gets a failure.
             if (!TextUtils.isEmpty(placementId)) {
                 rewardedVideoAd = new RewardedVideoAd(context, placementId);
                 // The listener is set before either load call so no load callback is missed.
-                rewardedVideoAd.setAdListener(new fba(errorReporter, listener));
-                final String bidToken = parameters.b();
+                rewardedVideoAd.setAdListener(new FacebookRewardedListener(errorReporter, listener));
+                final String bidToken = parameters.getBidToken();
                 // An empty or null bid token means a plain load; any other value loads from that
                 // bid.
                 if (TextUtils.isEmpty(bidToken)) {
@@ -40,11 +41,11 @@ public class FacebookRewardedAdapter extends MediatedRewardedAdapter {
                     rewardedVideoAd.loadAdFromBid(bidToken);
                 }
             } else
-                fbb.a("Ad request failed with error", listener);
+                RewardedErrorReporter.reportError("Ad request failed with error", listener);
         } catch (final Exception e) {
             // Any exception while reading parameters or starting the load goes to the listener
             // instead of the caller.
-            fbb.a(e.getMessage(), listener);
+            RewardedErrorReporter.reportError(e.getMessage(), listener);
         }
     }
 

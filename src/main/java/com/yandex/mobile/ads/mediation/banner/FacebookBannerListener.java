@@ -4,17 +4,18 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdView;
+import com.yandex.mobile.ads.mediation.a.AdRequestErrorFactory;
 
 /**
  * Passes the Facebook banner's events on to the adapter's mediation listener.
  */
-final class fba implements AdListener {
+final class FacebookBannerListener implements AdListener {
     private final AdView adView;
-    private final com.yandex.mobile.ads.mediation.a.fba errorFactory;
+    private final AdRequestErrorFactory errorFactory;
     private final MediatedBannerAdapterListener listener;
 
-    fba(final AdView adView, final com.yandex.mobile.ads.mediation.a.fba errorFactory,
-        final MediatedBannerAdapterListener listener) {
+    FacebookBannerListener(final AdView adView, final AdRequestErrorFactory errorFactory,
+                           final MediatedBannerAdapterListener listener) {
         this.adView = adView;
         this.errorFactory = errorFactory;
         this.listener = listener;
@@ -27,7 +28,7 @@ final class fba implements AdListener {
 
     @Override
     public void onError(final Ad ad, final AdError adError) {
-        listener.onAdFailedToLoad(errorFactory.a(adError));
+        listener.onAdFailedToLoad(errorFactory.create(adError));
     }
 
     @Override

@@ -7,7 +7,9 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
+import com.yandex.mobile.ads.mediation.a.AdRequestErrorFactory;
 import com.yandex.mobile.ads.mediation.nativeads.attach.ViewAttacherFactory;
+import com.yandex.mobile.ads.nativeads.AssetsBinder;
 import com.yandex.mobile.ads.nativeads.MediatedNativeAdAssets;
 
 /**
@@ -15,15 +17,15 @@ import com.yandex.mobile.ads.nativeads.MediatedNativeAdAssets;
  * gets a native ad whose binding lays a Facebook media view over the SDK's ad view and whose
  * unbinding takes it off again.
  */
-final class fbc implements NativeAdListener {
+final class FacebookNativeListener implements NativeAdListener {
     private final NativeAd nativeAd;
-    private final com.yandex.mobile.ads.mediation.a.fba errorFactory;
-    private final fba viewFactory;
-    private final com.yandex.mobile.ads.nativeads.fbb assetsBinder;
+    private final AdRequestErrorFactory errorFactory;
+    private final MediaViewFactory viewFactory;
+    private final AssetsBinder assetsBinder;
     private final MediatedNativeAdapterListener listener;
 
-    fbc(final NativeAd nativeAd, final com.yandex.mobile.ads.mediation.a.fba errorFactory, final fba viewFactory,
-        final com.yandex.mobile.ads.nativeads.fbb assetsBinder, final MediatedNativeAdapterListener listener) {
+    FacebookNativeListener(final NativeAd nativeAd, final AdRequestErrorFactory errorFactory, final MediaViewFactory viewFactory,
+                           final AssetsBinder assetsBinder, final MediatedNativeAdapterListener listener) {
         this.nativeAd = nativeAd;
         this.errorFactory = errorFactory;
         this.viewFactory = viewFactory;
@@ -33,7 +35,7 @@ final class fbc implements NativeAdListener {
 
     @Override
     public void onAdLoaded(final Ad ad) {
-        final MediatedNativeAdAssets assets = assetsBinder.a();
+        final MediatedNativeAdAssets assets = assetsBinder.createAssets();
         listener.onAdLoaded(new MediatedNativeAd() {
             @Override
             public MediatedNativeAdAssets getMediatedNativeAdAssets() {
@@ -43,7 +45,7 @@ final class fbc implements NativeAdListener {
             @SuppressWarnings("unchecked")
             @Override
             public void bindNativeAd(final View nativeAdView) {
-                final MediaView mediaView = viewFactory.a();
+                final MediaView mediaView = viewFactory.createMediaView();
                 ViewAttacherFactory.attacherFor(nativeAdView).attach(nativeAdView, mediaView);
                 nativeAd.registerViewForInteraction(nativeAdView, mediaView);
             }
@@ -59,7 +61,7 @@ final class fbc implements NativeAdListener {
 
     @Override
     public void onError(final Ad ad, final AdError adError) {
-        listener.onAdFailedToLoad(errorFactory.a(adError));
+        listener.onAdFailedToLoad(errorFactory.create(adError));
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.Map;
  * (the bid payload, absent for a plain load). localExtras: "width" and "height" (Integer, dp), the
  * requested banner size.
  */
-public final class fbb {
+public final class AdapterParameters {
     private static final String PLACEMENT_ID = "placement_id";
     private static final String BID_TOKEN = "bid_token";
     private static final String WIDTH = "width";
@@ -16,7 +16,7 @@ public final class fbb {
     private final Map<String, Object> localExtras;
     private final Map<String, String> serverExtras;
 
-    public fbb(final Map<String, Object> localExtras, final Map<String, String> serverExtras) {
+    public AdapterParameters(final Map<String, Object> localExtras, final Map<String, String> serverExtras) {
         this.localExtras = localExtras;
         this.serverExtras = serverExtras;
     }
@@ -24,28 +24,28 @@ public final class fbb {
     /**
      * The requested banner width, null when absent.
      */
-    public Integer a() {
+    public Integer getWidth() {
         return (Integer) localExtras.get(WIDTH);
     }
 
     /**
      * The bid token, null when absent.
      */
-    public String b() {
+    public String getBidToken() {
         return serverExtras.get(BID_TOKEN);
     }
 
     /**
      * The requested banner height, null when absent.
      */
-    public Integer c() {
+    public Integer getHeight() {
         return (Integer) localExtras.get(HEIGHT);
     }
 
     /**
      * The placement id, null when absent.
      */
-    public String d() {
+    public String getPlacementId() {
         return serverExtras.get(PLACEMENT_ID);
     }
 }

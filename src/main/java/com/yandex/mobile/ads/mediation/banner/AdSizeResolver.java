@@ -1,11 +1,12 @@
 package com.yandex.mobile.ads.mediation.banner;
 
 import com.facebook.ads.AdSize;
+import com.yandex.mobile.ads.mediation.a.AdapterParameters;
 
 /**
  * The ad size resolver: the largest Facebook banner size that fits in the requested one.
  */
-final class fbb {
+final class AdSizeResolver {
     /**
      * Largest first. A width of -1 is a full-width banner, which fits any width.
      */
@@ -14,9 +15,9 @@ final class fbb {
     /**
      * @return the size, or null when no size was requested or none fits
      */
-    static AdSize a(final com.yandex.mobile.ads.mediation.a.fbb parameters) {
-        final Integer width = parameters.a();
-        final Integer height = parameters.c();
+    static AdSize resolve(final AdapterParameters parameters) {
+        final Integer width = parameters.getWidth();
+        final Integer height = parameters.getHeight();
         if (width != null && height != null) {
             for (final AdSize size : SIZES) {
                 if (size.getWidth() <= width && size.getHeight() <= height) {

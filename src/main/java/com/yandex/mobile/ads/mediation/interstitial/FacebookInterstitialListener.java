@@ -3,15 +3,16 @@ package com.yandex.mobile.ads.mediation.interstitial;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
+import com.yandex.mobile.ads.mediation.a.AdRequestErrorFactory;
 
 /**
  * Passes the Facebook interstitial's events on to the adapter's mediation listener.
  */
-final class fba implements InterstitialAdListener {
-    private final com.yandex.mobile.ads.mediation.a.fba errorFactory = new com.yandex.mobile.ads.mediation.a.fba();
+final class FacebookInterstitialListener implements InterstitialAdListener {
+    private final AdRequestErrorFactory errorFactory = new AdRequestErrorFactory();
     private final MediatedInterstitialAdapterListener listener;
 
-    fba(final MediatedInterstitialAdapterListener listener) {
+    FacebookInterstitialListener(final MediatedInterstitialAdapterListener listener) {
         this.listener = listener;
     }
 
@@ -22,7 +23,7 @@ final class fba implements InterstitialAdListener {
 
     @Override
     public void onError(final Ad ad, final AdError adError) {
-        listener.onInterstitialFailedToLoad(errorFactory.a(adError));
+        listener.onInterstitialFailedToLoad(errorFactory.create(adError));
     }
 
     @Override

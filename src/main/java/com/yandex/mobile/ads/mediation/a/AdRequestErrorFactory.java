@@ -7,17 +7,17 @@ import com.yandex.mobile.ads.AdRequestError;
  * The error factory: turns a message, or a Facebook AdError, into the AdRequestError the SDK's
  * listeners take.
  */
-public final class fba {
+public final class AdRequestErrorFactory {
     /**
      * The SDK's code for an internal error.
      */
     private static final int INTERNAL_ERROR = 1;
 
-    public static AdRequestError a(final String message) {
+    public static AdRequestError create(final String message) {
         return new AdRequestError(INTERNAL_ERROR, message);
     }
 
-    public AdRequestError a(final AdError adError) {
-        return a(adError.getErrorMessage());
+    public AdRequestError create(final AdError adError) {
+        return create(adError.getErrorMessage());
     }
 }

@@ -7,11 +7,11 @@ import com.facebook.ads.RewardedVideoAdListener;
 /**
  * Passes the Facebook rewarded video's events on to the adapter's mediation listener.
  */
-final class fba implements RewardedVideoAdListener {
-    private final fbb errorReporter;
+final class FacebookRewardedListener implements RewardedVideoAdListener {
+    private final RewardedErrorReporter errorReporter;
     private final MediatedRewardedAdapterListener listener;
 
-    fba(final fbb errorReporter, final MediatedRewardedAdapterListener listener) {
+    FacebookRewardedListener(final RewardedErrorReporter errorReporter, final MediatedRewardedAdapterListener listener) {
         this.errorReporter = errorReporter;
         this.listener = listener;
     }
@@ -23,7 +23,7 @@ final class fba implements RewardedVideoAdListener {
 
     @Override
     public void onError(final Ad ad, final AdError adError) {
-        errorReporter.a(adError, listener);
+        errorReporter.reportError(adError, listener);
     }
 
     @Override

@@ -7,14 +7,14 @@ import com.facebook.ads.MediaView;
 /**
  * The view factory: makes the Facebook views for the context.
  */
-final class fba {
+final class MediaViewFactory {
     private final Context context;
 
-    fba(final Context context) {
+    MediaViewFactory(final Context context) {
         this.context = context;
     }
 
-    MediaView a() {
+    MediaView createMediaView() {
         return new MediaView(context);
     }
 }
