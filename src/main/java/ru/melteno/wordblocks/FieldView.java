@@ -244,43 +244,43 @@ public class FieldView extends ViewGroup {
         Figure f = null;
         Random random = new Random();
         int i  = random.nextInt(figuresArray.length);
-        // killer (102) and bomb (104) are skipped while their counters are running
+        // killer and bomb are skipped while their counters are running
         while(
-                killerCounter>0 && figuresArray[i]==102 ||
-                        bombCounter>0 && figuresArray[i] == 104
+                killerCounter>0 && figuresArray[i] == Figure.SHAPE_KILLER ||
+                        bombCounter>0 && figuresArray[i] == Figure.SHAPE_BOMB
                 ) {
             i = random.nextInt(figuresArray.length);
         }
 
         switch (figuresArray[i]){
-            case 101:
+            case Figure.SHAPE_GHOST:
                 f = new Ghost(context, gameSettings);
                 break;
-            case 102:
+            case Figure.SHAPE_KILLER:
                 f = new Killer(context, gameSettings);
                 break;
-            case 104:
+            case Figure.SHAPE_BOMB:
                 f = new Bomb(context, gameSettings);
                 break;
-            case 401:
+            case Figure.SHAPE_FIGURE_I4:
                 f = new FigureI4(context, gameSettings);
                 break;
-            case 407:
+            case Figure.SHAPE_FIGURE_J4:
                 f = new FigureJ4(context, gameSettings);
                 break;
-            case 406:
+            case Figure.SHAPE_FIGURE_L4:
                 f = new FigureL4(context, gameSettings);
                 break;
-            case 402:
+            case Figure.SHAPE_FIGURE_O4:
                 f = new FigureO4(context, gameSettings);
                 break;
-            case 403:
+            case Figure.SHAPE_FIGURE_S4:
                 f = new FigureS4(context, gameSettings);
                 break;
-            case 404:
+            case Figure.SHAPE_FIGURE_T4:
                 f = new FigureT4(context, gameSettings);
                 break;
-            case 405:
+            case Figure.SHAPE_FIGURE_Z4:
                 f = new FigureZ4(context, gameSettings);
                 break;
             default:
@@ -296,10 +296,10 @@ public class FieldView extends ViewGroup {
         // After a killer is drawn the counter restarts at 30, so the next 30 figures cannot be
         // killers. After a bomb it restarts at 15. A counter that is never reset keeps going below
         // zero, which still allows that figure.
-        if (killerCounter <=0 && figuresArray[i]==102) {
+        if (killerCounter <=0 && figuresArray[i] == Figure.SHAPE_KILLER) {
             killerCounter = 30;
         }
-        if (bombCounter <=0 && figuresArray[i]==104) {
+        if (bombCounter <=0 && figuresArray[i] == Figure.SHAPE_BOMB) {
             bombCounter = 15;
         }
 
@@ -316,34 +316,34 @@ public class FieldView extends ViewGroup {
             e.printStackTrace();
         }
         switch (type){
-            case 101:
+            case Figure.SHAPE_GHOST:
                 f = new Ghost(context, jsonFigure);
                 break;
-            case 102:
+            case Figure.SHAPE_KILLER:
                 f = new Killer(context, jsonFigure);
                 break;
-            case 104:
+            case Figure.SHAPE_BOMB:
                 f = new Bomb(context, jsonFigure);
                 break;
-            case 401:
+            case Figure.SHAPE_FIGURE_I4:
                 f = new FigureI4(context, jsonFigure);
                 break;
-            case 407:
+            case Figure.SHAPE_FIGURE_J4:
                 f = new FigureJ4(context, jsonFigure);
                 break;
-            case 406:
+            case Figure.SHAPE_FIGURE_L4:
                 f = new FigureL4(context, jsonFigure);
                 break;
-            case 402:
+            case Figure.SHAPE_FIGURE_O4:
                 f = new FigureO4(context, jsonFigure);
                 break;
-            case 403:
+            case Figure.SHAPE_FIGURE_S4:
                 f = new FigureS4(context, jsonFigure);
                 break;
-            case 404:
+            case Figure.SHAPE_FIGURE_T4:
                 f = new FigureT4(context, jsonFigure);
                 break;
-            case 405:
+            case Figure.SHAPE_FIGURE_Z4:
                 f = new FigureZ4(context, jsonFigure);
                 break;
             default:
@@ -462,9 +462,9 @@ public class FieldView extends ViewGroup {
      * cells. Any other value does not move.
      */
     public void moveDown() {
-        if (figure.getMoving() == 0) {
+        if (figure.getMoving() == Figure.MOVING_USUALLY) {
             moveDownUsually();
-        } else if (figure.getMoving() == 1) {
+        } else if (figure.getMoving() == Figure.MOVING_ACROSS) {
             moveDownAcross();
         }
     }
@@ -473,9 +473,9 @@ public class FieldView extends ViewGroup {
         if (preferences.getBoolean("sound", true)) {
             soundClick.play(soundIdMoving,1,1,1,0,1);
         }
-        if (figure.getMoving() == 0)  {
+        if (figure.getMoving() == Figure.MOVING_USUALLY)  {
             moveLeftUsually();
-        } else if (figure.getMoving() == 1) {
+        } else if (figure.getMoving() == Figure.MOVING_ACROSS) {
             moveLeftAcross();
         }
     }
@@ -484,9 +484,9 @@ public class FieldView extends ViewGroup {
         if (preferences.getBoolean("sound", true)) {
             soundClick.play(soundIdMoving,1,1,1,0,1);
         }
-        if (figure.getMoving() == 0) {
+        if (figure.getMoving() == Figure.MOVING_USUALLY) {
             moveRightUsually();
-        } else if (figure.getMoving() == 1) {
+        } else if (figure.getMoving() == Figure.MOVING_ACROSS) {
             moveRightAcross();
         }
     }
@@ -678,22 +678,22 @@ public class FieldView extends ViewGroup {
      */
     public void doAction(int action) {
         switch (action) {
-            case 901:
+            case Figure.ACTION_ROTATE_FIGURE:
                 rotateFigure();
                 break;
-            case 902:
+            case Figure.ACTION_FIX_FIGURE:
                 fixFigure();
                 break;
-            case 903:
+            case Figure.ACTION_REMOVE_FIGURE:
                 removeFigure();
                 break;
-            case 102:
+            case Figure.ACTION_KILL_CELL:
                 killCell();
                 break;
-            case 104:
+            case Figure.ACTION_BLOW_BOMB:
                 blowBomb();
                 break;
-            case 101:
+            case Figure.ACTION_STOP_GHOST:
                 stopGhost();
                 break;
         }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import java.util.Date;
 
 import ru.melteno.wordblocks.R;
+import ru.melteno.wordblocks.figures.Figure;
 
 /*
     класс настроек игры, используется как шаблон для
@@ -65,13 +66,13 @@ public class GameSettings {
                 GameSettings.predictorNumOfColumns = 4;
                 GameSettings.gameMode = MODE_CLASSIC;
                 figuresArray = new int[]{
-                        401,
-                        402,
-                        403,
-                        404,
-                        405,
-                        406,
-                        407
+                        Figure.SHAPE_FIGURE_I4,
+                        Figure.SHAPE_FIGURE_O4,
+                        Figure.SHAPE_FIGURE_S4,
+                        Figure.SHAPE_FIGURE_T4,
+                        Figure.SHAPE_FIGURE_Z4,
+                        Figure.SHAPE_FIGURE_L4,
+                        Figure.SHAPE_FIGURE_J4
                 };
                 } break;
             case MODE_BOOSTERS: {
@@ -82,16 +83,16 @@ public class GameSettings {
                 GameSettings.gameMode = MODE_BOOSTERS;
                 // The classic seven codes plus three more; nothing here excludes repeats.
                 figuresArray = new int[]{
-                        401,
-                        402,
-                        403,
-                        404,
-                        405,
-                        406,
-                        407,
-                        102,
-                        101,
-                        104
+                        Figure.SHAPE_FIGURE_I4,
+                        Figure.SHAPE_FIGURE_O4,
+                        Figure.SHAPE_FIGURE_S4,
+                        Figure.SHAPE_FIGURE_T4,
+                        Figure.SHAPE_FIGURE_Z4,
+                        Figure.SHAPE_FIGURE_L4,
+                        Figure.SHAPE_FIGURE_J4,
+                        Figure.SHAPE_KILLER,
+                        Figure.SHAPE_GHOST,
+                        Figure.SHAPE_BOMB
                 };
             }
             break;
