@@ -48,7 +48,7 @@ import ru.melteno.wordblocks.settings.SpeedActivity;
 public class MainActivity extends Activity {
 
     /**
-     * Intent extra key that carries the mode number (0 or 1) to SpeedActivity.
+     * Intent extra key that carries the mode number (MODE_CLASSIC or MODE_BOOSTERS) to SpeedActivity.
      */
     public final static String MODE = "mode";
     public final static String SOUND_CLICK = "sound_click.mp3";
@@ -116,11 +116,9 @@ public class MainActivity extends Activity {
         findViewById(R.id.bSettings).setOnTouchListener(visualTouch);
         findViewById(R.id.bReference).setOnTouchListener(visualTouch);
 
-        // Mode 0 is the classic mode and 1 the boosters mode, matching the numbers passed in
-        // onClickClassicMode and onClickBoostersMode.
-        dbManagerClassic = new DBManager(db, 0);
+        dbManagerClassic = new DBManager(db, GameSettings.MODE_CLASSIC);
         ((TextView) findViewById(R.id.tvScoreClassicMode)).setText(String.valueOf(dbManagerClassic.readTotalScore()));
-        dbManagerBoosters = new DBManager(db, 1);
+        dbManagerBoosters = new DBManager(db, GameSettings.MODE_BOOSTERS);
         ((TextView) findViewById(R.id.tvScoreBoostersMode)).setText(String.valueOf(dbManagerBoosters.readTotalScore()));
 
         // Runs on every onCreate, including each recreate(), so statistics for both modes are sent
@@ -235,11 +233,11 @@ public class MainActivity extends Activity {
     }
 
     public void onClickClassicMode(View view) {
-        startActivity(0, ClassicModeActivity.class);
+        startActivity(GameSettings.MODE_CLASSIC, ClassicModeActivity.class);
     }
 
     public void onClickBoostersMode(View view) {
-        startActivity(1, BoostersModeActivity.class);
+        startActivity(GameSettings.MODE_BOOSTERS, BoostersModeActivity.class);
     }
 
     public void onClickSettings(View view) {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ru.melteno.wordblocks.data.DBManager;
+import ru.melteno.wordblocks.settings.GameSettings;
 
 public class ScoreView extends ViewGroup {
 
@@ -53,11 +54,11 @@ public class ScoreView extends ViewGroup {
         // Only these five speed values get points. Any other value leaves speedCoef at 0, so
         // incScore then adds nothing. A larger readSpeed value gives a smaller coefficient.
         switch (dbManager.readSpeed()) {
-            case 750: speedCoef = 20; break;
-            case 1750: speedCoef = 18; break;
-            case 3000: speedCoef = 15; break;
-            case 4000: speedCoef = 12; break;
-            case 5000: speedCoef = 10; break;
+            case GameSettings.SPEED_FASTEST: speedCoef = 20; break;
+            case GameSettings.SPEED_FAST: speedCoef = 18; break;
+            case GameSettings.SPEED_MEDIUM: speedCoef = 15; break;
+            case GameSettings.SPEED_SLOW: speedCoef = 12; break;
+            case GameSettings.SPEED_SLOWEST: speedCoef = 10; break;
         }
     }
 

@@ -68,24 +68,24 @@ public class TextViewWithTitle extends ViewGroup {
     }
 
     /**
-     * Reads the styled attributes by fixed index, so each index must match the attribute order of
-     * R.styleable.TextViewWithTitle. Colors and sizes fall back to the current field values, which
-     * are still zero here. titleText and wordsText stay null when the attribute is absent.
+     * Reads the styled attributes of R.styleable.TextViewWithTitle. Colors and sizes fall back to
+     * the current field values, which are still zero here. titleText and wordsText stay null when
+     * the attribute is absent.
      */
     private void init(AttributeSet attrs, int defStyle) {
-        // Load attributes; indices into R.styleable.TextViewWithTitle
+        // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.TextViewWithTitle, defStyle, 0);
 
-        titleText = a.getString(3);
-        wordsText = a.getString(8);
-        titleColor = a.getColor(2, titleColor);
-        wordsColor = a.getColor(6, wordsColor);
-        titleBg = a.getColor(1, titleBg);
-        wordsBg = a.getColor(5, wordsBg);
-        wordsRatio = a.getFloat(7,wordsRatio);
-        titleTextSize=a.getDimension(4, titleTextSize);
-        wordsTextSize=a.getDimension(9, wordsTextSize);
+        titleText = a.getString(R.styleable.TextViewWithTitle_titleText);
+        wordsText = a.getString(R.styleable.TextViewWithTitle_wordsText);
+        titleColor = a.getColor(R.styleable.TextViewWithTitle_titleColor, titleColor);
+        wordsColor = a.getColor(R.styleable.TextViewWithTitle_wordsColor, wordsColor);
+        titleBg = a.getColor(R.styleable.TextViewWithTitle_titleBackground, titleBg);
+        wordsBg = a.getColor(R.styleable.TextViewWithTitle_wordsBackground, wordsBg);
+        wordsRatio = a.getFloat(R.styleable.TextViewWithTitle_wordsRatio, wordsRatio);
+        titleTextSize=a.getDimension(R.styleable.TextViewWithTitle_titleTextSize, titleTextSize);
+        wordsTextSize=a.getDimension(R.styleable.TextViewWithTitle_wordsTextSize, wordsTextSize);
 
         // Every read from the TypedArray must come before this call, since the array is returned
         // to the pool.

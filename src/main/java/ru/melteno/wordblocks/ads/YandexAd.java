@@ -1,6 +1,7 @@
 package ru.melteno.wordblocks.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -46,7 +47,7 @@ public class YandexAd {
 
         // This preferences file holds "count", the remaining allowance (default 5), and "time",
         // the epoch millis of the last reset (default 0).
-        yandexPreferences = activity.getSharedPreferences("yandexClickCounter", 0);
+        yandexPreferences = activity.getSharedPreferences("yandexClickCounter", Context.MODE_PRIVATE);
         long current = new Date().getTime();
         long lastAdReset = yandexPreferences.getLong("time", 0);
         // 86400000 ms is 24 hours. With no stored "time" the difference is the whole epoch time,

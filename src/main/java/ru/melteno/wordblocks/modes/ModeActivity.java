@@ -629,7 +629,7 @@ public class ModeActivity extends Activity {
         startTimer();
 
         if (preferences.getBoolean("music", true)) {
-            int musicBg = GameSettings.MUSIC_BG_ARRAY[preferences.getInt("music_bg", 1)];
+            int musicBg = GameSettings.MUSIC_BG_ARRAY[preferences.getInt("music_bg", GameSettings.DEF_MUSIC_BG)];
             mediaPlayer.start();
         }
     }

@@ -54,7 +54,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         //параметры разметки, одинаковые для всех item
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
-                (-1, -2);
+                (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Margins are raw pixels, not dp, so they look smaller on denser screens.
         params.setMargins(15, 15, 15, 15);
 
@@ -90,7 +90,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             //привязываем параметры напрямую
             titleParams = new LinearLayout.LayoutParams
-                    (-1,-2);
+                    (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             titleParams.weight = 1;//коэффициент веса назначен единичным
             //расположение по центру
             titleParams.gravity = Gravity.CENTER_VERTICAL;
@@ -151,7 +151,7 @@ public class SettingsActivity extends AppCompatActivity {
         public SettingsTitle(Context context, String title) {
             super(context);
             // Uses the title text in upper case and centres it horizontally instead of vertically.
-            llitem.setLayoutParams(new ViewGroup.LayoutParams ( -1, -1));
+            llitem.setLayoutParams(new ViewGroup.LayoutParams ( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             titleParams.gravity = Gravity.CENTER_HORIZONTAL;
             setTitleItem(title.toUpperCase());
         }

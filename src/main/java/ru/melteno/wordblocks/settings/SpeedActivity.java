@@ -120,7 +120,7 @@ public class SpeedActivity extends Activity {
 
         // speed 1
 
-        SpeedButton speed1 = new SpeedButton(this, 5000);
+        SpeedButton speed1 = new SpeedButton(this, GameSettings.SPEED_SLOWEST);
         speed1.setText(R.string.slowest);
         speed1.setOnTouchListener(buttonTouch);
         speed1.setOnClickListener(buttonListener);
@@ -135,7 +135,7 @@ public class SpeedActivity extends Activity {
 
         // speed 2
 
-        SpeedButton speed2 = new SpeedButton(this, 4000);
+        SpeedButton speed2 = new SpeedButton(this, GameSettings.SPEED_SLOW);
         speed2.setText(R.string.slow);
         speed2.setOnTouchListener(buttonTouch);
         speed2.setOnClickListener(buttonListener);
@@ -148,7 +148,7 @@ public class SpeedActivity extends Activity {
 
         // speed 3
 
-        SpeedButton speed3 = new SpeedButton(this, 3000);
+        SpeedButton speed3 = new SpeedButton(this, GameSettings.SPEED_MEDIUM);
         speed3.setText(R.string.medium);
         speed3.setOnTouchListener(buttonTouch);
         speed3.setOnClickListener(buttonListener);
@@ -161,7 +161,7 @@ public class SpeedActivity extends Activity {
 
         // speed 4
 
-        SpeedButton speed4 = new SpeedButton(this, 1750);
+        SpeedButton speed4 = new SpeedButton(this, GameSettings.SPEED_FAST);
         speed4.setText(R.string.fast);
         speed4.setOnTouchListener(buttonTouch);
         speed4.setOnClickListener(buttonListener);
@@ -174,7 +174,7 @@ public class SpeedActivity extends Activity {
 
         // speed 5
 
-        SpeedButton speed5 = new SpeedButton(this, 750);
+        SpeedButton speed5 = new SpeedButton(this, GameSettings.SPEED_FASTEST);
         speed5.setText(R.string.fastest);
         speed5.setOnTouchListener(buttonTouch);
         speed5.setOnClickListener(buttonListener);
@@ -208,12 +208,11 @@ public class SpeedActivity extends Activity {
         Intent intent = getIntent();
         mode = intent.getIntExtra("mode", -1);
 
-        // Mode 0 opens the classic game and mode 1 the boosters game.
         switch (mode) {
-            case 0:
+            case GameSettings.MODE_CLASSIC:
                 this.intent = new Intent(this, ClassicModeActivity.class);
                 break;
-            case 1:
+            case GameSettings.MODE_BOOSTERS:
                 this.intent = new Intent(this, BoostersModeActivity.class);
                 break;
         }
