@@ -193,18 +193,16 @@ public class FieldView extends ViewGroup {
             JSONArray jsonArrayCells = jsonField.getJSONArray("cells");
 
             int cellsLength = fieldNumOfRows*fieldNumOfColumns;
-            String[] cellsString = new String[cellsLength];
             for (int i=0; i<cellsLength; i++) {
-                cellsString[i] = jsonArrayCells.getString(i);
-                JSONObject jsonCell = new JSONObject(cellsString[i]);
+                JSONObject jsonCell = new JSONObject(jsonArrayCells.getString(i));
                 Cell cell = new Cell(context, jsonCell);
 
-                cells[(int) Math.floor(i/ fieldNumOfColumns)][i % fieldNumOfColumns].replace(cell);
+                cells[i / fieldNumOfColumns][i % fieldNumOfColumns].replace(cell);
                 // The fixed flag is taken from the saved cell.
                 if (cell.isFixed()) {
-                    cells[(int) Math.floor(i/ fieldNumOfColumns)][i % fieldNumOfColumns].setFixed(true);
+                    cells[i / fieldNumOfColumns][i % fieldNumOfColumns].setFixed(true);
                 }
-                cells[(int) Math.floor(i/ fieldNumOfColumns)][i % fieldNumOfColumns].invalidate();
+                cells[i / fieldNumOfColumns][i % fieldNumOfColumns].invalidate();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1379,16 +1377,12 @@ public class FieldView extends ViewGroup {
         String fieldString = getFieldString();
         dbManager.writeField(fieldString);
 
-        String figureCurrentString;
         if (figure != null) {
-            figureCurrentString = figure.getFigureString();
-            dbManager.writeCurrentFigure(figureCurrentString);
+            dbManager.writeCurrentFigure(figure.getFigureString());
         }
 
-        String figureNextString;
         if (nextFigure != null) {
-            figureNextString = nextFigure.getFigureString();
-            dbManager.writeNextFigure(figureNextString);
+            dbManager.writeNextFigure(nextFigure.getFigureString());
         }
 
         String hiddenString = "";

@@ -139,11 +139,10 @@ public class MainActivity extends Activity {
             LinearLayout ll = new LinearLayout(this);
             ll.setPadding(pxFromDp(15), 0, 0, 0);
             ll.addView(checkBox);
-            String random = getString(R.string.you_can_appreciate);
             AlertDialog.Builder ad = new AlertDialog.Builder(this);
             ad.setTitle(R.string.are_you_like_game_q)
                     .setIcon(R.drawable.ic_star_border_black_24dp)
-                    .setMessage(Html.fromHtml(random))
+                    .setMessage(Html.fromHtml(getString(R.string.you_can_appreciate)))
                     .setNegativeButton(R.string.defer, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
@@ -173,11 +172,10 @@ public class MainActivity extends Activity {
         if (!gameMessage.isShown("tutorial") && dbManagerClassic.readTotalScore() == 0 && dbManagerBoosters.readTotalScore() == 0) {
             LinearLayout ll = new LinearLayout(this);
             ll.setPadding(pxFromDp(15), 0, 0, 0);
-            String random = getString(R.string.you_can_get_trained);
             AlertDialog.Builder ad = new AlertDialog.Builder(this);
             ad.setTitle(R.string.you_wanna_get_trained_q)
                     .setIcon(R.drawable.ic_help_outline_black_24dp)
-                    .setMessage(Html.fromHtml(random))
+                    .setMessage(Html.fromHtml(getString(R.string.you_can_get_trained)))
                     .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {

@@ -134,7 +134,7 @@ public class TutorialActivity2 extends Activity {
             }
             tv.setText(spannableString);
 
-            ((ImageView)vg.findViewById(R.id.ivPageTutorialLeft)).setOnClickListener(new View.OnClickListener() {
+            vg.findViewById(R.id.ivPageTutorialLeft).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ViewPager vp = (ViewPager) container;
@@ -143,7 +143,7 @@ public class TutorialActivity2 extends Activity {
                 }
             });
 
-            ((ImageView)vg.findViewById(R.id.ivPageTutorialRight)).setOnClickListener(new View.OnClickListener() {
+            vg.findViewById(R.id.ivPageTutorialRight).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ViewPager vp = (ViewPager) container;

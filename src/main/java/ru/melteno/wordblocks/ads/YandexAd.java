@@ -73,7 +73,7 @@ public class YandexAd {
      */
     public void getYandexBanner(ModeActivity oActivity) {
 
-        LinearLayout bottomBanner = (LinearLayout) oActivity.findViewById(R.id.llTop);
+        LinearLayout bottomBanner = oActivity.findViewById(R.id.llTop);
         String yandexBannerId = oActivity.getResources().getString(R.string.banner_game);
 
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -462,11 +462,6 @@ public class ModeActivity extends Activity {
 
 
     private void showPauseMenu() {
-        String resume = getString(R.string.resume);
-        String tutorial = getString(R.string.tutorial);
-        String settings = getString(R.string.settings);
-        String endGame = getString(R.string.main_menu);
-
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
         // Back cannot close the pause menu; only its buttons dismiss it.
         alertBuilder.setCancelable(false);

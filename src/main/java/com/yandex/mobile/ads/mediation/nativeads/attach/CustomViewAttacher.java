@@ -60,9 +60,7 @@ final class CustomViewAttacher implements ViewAttacher {
 
     private static ViewGroup getParentGroup(final View view) {
         final ViewParent parentView = view.getParent();
-        // instanceof is already false for null, so a view with no parent yields null.
-        final ViewGroup parent = (parentView != null && parentView instanceof ViewGroup) ? (ViewGroup) parentView
-                : null;
-        return parent;
+        // instanceof is false for null, so a view with no parent yields null.
+        return parentView instanceof ViewGroup ? (ViewGroup) parentView : null;
     }
 }
