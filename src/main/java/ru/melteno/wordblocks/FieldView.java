@@ -77,7 +77,7 @@ public class FieldView extends ViewGroup {
     SharedPreferences preferences;
 
     int soundIdMoving;
-    SoundPool soundClick;
+    SoundPool soundPool;
     int soundIdComplete;
     Vector<String> dictionary;
 
@@ -97,13 +97,13 @@ public class FieldView extends ViewGroup {
         //sound
         soundIdMoving = 0;
         // Up to 10 sounds can play at once. If an asset fails to load, its sound id stays 0.
-        soundClick = new SoundPool(10, AudioManager.STREAM_MUSIC,0);
+        soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC,0);
         try {
             AssetFileDescriptor moving = context.getAssets().openFd("sound_moving.mp3");
-            soundIdMoving = soundClick.load(moving, 1);
+            soundIdMoving = soundPool.load(moving, 1);
             moving.close();
             AssetFileDescriptor complete = context.getAssets().openFd("sound_complete.mp3");
-            soundIdComplete = soundClick.load(complete, 1);
+            soundIdComplete = soundPool.load(complete, 1);
             complete.close();
         }catch (IOException e){
             e.printStackTrace();
@@ -380,7 +380,7 @@ public class FieldView extends ViewGroup {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The field leaves the window when its game screen is destroyed, and its sounds go too.
-        soundClick.release();
+        soundPool.release();
     }
 
     @Override
@@ -469,7 +469,7 @@ public class FieldView extends ViewGroup {
 
     public void moveLeft() {
         if (preferences.getBoolean("sound", true)) {
-            soundClick.play(soundIdMoving,1,1,1,0,1);
+            soundPool.play(soundIdMoving,1,1,1,0,1);
         }
         if (figure.getMoving() == Figure.MOVING_USUALLY)  {
             moveLeftUsually();
@@ -480,7 +480,7 @@ public class FieldView extends ViewGroup {
 
     public void moveRight() {
         if (preferences.getBoolean("sound", true)) {
-            soundClick.play(soundIdMoving,1,1,1,0,1);
+            soundPool.play(soundIdMoving,1,1,1,0,1);
         }
         if (figure.getMoving() == Figure.MOVING_USUALLY) {
             moveRightUsually();
@@ -491,7 +491,7 @@ public class FieldView extends ViewGroup {
 
     public void dropDown() {
         if (preferences.getBoolean("sound", true)) {
-            soundClick.play(soundIdMoving,1,1,1,0,1);
+            soundPool.play(soundIdMoving,1,1,1,0,1);
         }
         moveDown();
     }
@@ -1172,7 +1172,7 @@ public class FieldView extends ViewGroup {
         }
         if (columnsCounter>0) {
             if (preferences.getBoolean("sound", true)) {
-                soundClick.play(soundIdComplete, 1, 1, 1, 0, 1);
+                soundPool.play(soundIdComplete, 1, 1, 1, 0, 1);
             }
             // Score grows by the total number of letters removed in this pass.
             gameManager.incScore(columnsCounter);

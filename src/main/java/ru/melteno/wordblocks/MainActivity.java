@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
     GameStatistics statistics;
     SharedPreferences preferences;
     public SQLiteDatabase db;
-    SoundPool soundClick;
+    SoundPool soundPool;
     int soundId;
 
     @Override
@@ -85,10 +85,10 @@ public class MainActivity extends Activity {
         soundId = 0;
         // Up to 3 click sounds can overlap. If the asset can't be opened, soundId stays 0 and the
         // screen still works without the click.
-        soundClick = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
+        soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
         try {
             AssetFileDescriptor asset = getAssets().openFd(SOUND_CLICK);
-            soundId = soundClick.load(asset, 1);
+            soundId = soundPool.load(asset, 1);
             asset.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
                     view.performClick();
                     // Звук нажатия
                     if (preferences.getBoolean("sound", true))
-                        soundClick.play(soundId, 1, 1, 1, 0, 1f);
+                        soundPool.play(soundId, 1, 1, 1, 0, 1f);
                 }
                 return true;
             }
@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        soundClick.release();
+        soundPool.release();
         db.close();
     }
 

@@ -79,7 +79,7 @@ public abstract class Figure {
   // Размер (количество ячеек в фигуре)
   private int size = 0;
   // Звук
-  private static SoundPool soundClick;
+  private static SoundPool soundPool;
   // Звуки
   public final static String SOUND_MOVING = "sound_moving.mp3";
   public final static String SOUND_COMPLETE = "sound_complete.mp3";
@@ -183,10 +183,10 @@ public abstract class Figure {
 
   private void loadSounds(){
     // All pieces share one SoundPool with up to 10 simultaneous streams, loaded by the first.
-    if (soundClick != null) {
+    if (soundPool != null) {
       return;
     }
-    soundClick = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+    soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
     try {
       // If one file fails to open, the ids after it stay 0.
       soundMovingId = loadSound(SOUND_MOVING);
@@ -205,7 +205,7 @@ public abstract class Figure {
    */
   private int loadSound(String sound) throws IOException {
     try (AssetFileDescriptor descriptor = context.getAssets().openFd(sound)) {
-      return soundClick.load(descriptor, 2);
+      return soundPool.load(descriptor, 2);
     }
   }
   
@@ -710,22 +710,22 @@ public abstract class Figure {
       if (sound != null) {
           switch (sound) {
               case SOUND_MOVING:
-                  soundClick.play(soundMovingId, 1, 1, 2, 0, 1);
+                  soundPool.play(soundMovingId, 1, 1, 2, 0, 1);
                   break;
               case SOUND_COMPLETE:
-                  soundClick.play(soundCompleteId, 1, 1, 2, 0, 1);
+                  soundPool.play(soundCompleteId, 1, 1, 2, 0, 1);
                   break;
               case SOUND_FIXED:
-                  soundClick.play(soundFixedId, 1, 1, 2, 0, 1);
+                  soundPool.play(soundFixedId, 1, 1, 2, 0, 1);
                   break;
               case SOUND_ROTATE:
-                  soundClick.play(soundRotateId, 1, 1, 2, 0, 1);
+                  soundPool.play(soundRotateId, 1, 1, 2, 0, 1);
                   break;
               case SOUND_BLOW:
-                  soundClick.play(soundBlowId, 1, 1, 2, 0, 1);
+                  soundPool.play(soundBlowId, 1, 1, 2, 0, 1);
                   break;
               case SOUND_SHOOT:
-                  soundClick.play(soundShootId, 1, 1, 2, 0, 1);
+                  soundPool.play(soundShootId, 1, 1, 2, 0, 1);
                   break;
           }
       }

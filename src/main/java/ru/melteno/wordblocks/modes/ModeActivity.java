@@ -77,7 +77,7 @@ public class ModeActivity extends Activity {
     Timer timerRightMotion;
     Timer timerDownMotion;
 
-    SoundPool soundClick;
+    SoundPool soundPool;
     int soundIdMoving;
     MediaPlayer mediaPlayer;
     int soundIdBg;
@@ -100,10 +100,10 @@ public class ModeActivity extends Activity {
         soundIdBg = 0;
         // Up to three moving sounds can overlap. A load failure is only logged, and soundIdMoving
         // then stays 0.
-        soundClick = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
+        soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
         try {
             AssetFileDescriptor asset = getAssets().openFd("sound_moving.mp3");
-            soundIdMoving = soundClick.load(asset, 1);
+            soundIdMoving = soundPool.load(asset, 1);
             asset.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -455,7 +455,7 @@ public class ModeActivity extends Activity {
         super.onDestroy();
 
         mediaPlayer.release();
-        soundClick.release();
+        soundPool.release();
         db.close();
     }
 

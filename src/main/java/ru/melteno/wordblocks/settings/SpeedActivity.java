@@ -27,7 +27,7 @@ import ru.melteno.wordblocks.modes.ClassicModeActivity;
 public class SpeedActivity extends Activity {
 
     SharedPreferences preferences;
-    SoundPool soundClick;
+    SoundPool soundPool;
     int soundId;
     int mode;
     Intent intent = null;
@@ -80,11 +80,11 @@ public class SpeedActivity extends Activity {
 
         soundId = 0;
         // Allows up to three click sounds to play at once.
-        soundClick = new SoundPool(3,AudioManager.STREAM_MUSIC,0);
+        soundPool = new SoundPool(3,AudioManager.STREAM_MUSIC,0);
         try {
             AssetFileDescriptor asset = getAssets().openFd("sound_click.mp3");
             // soundId stays 0 if the asset can't be opened.
-            soundId = soundClick.load(asset,1);
+            soundId = soundPool.load(asset,1);
             asset.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class SpeedActivity extends Activity {
                     view.performClick();
                     // The click sound plays only when the "sound" setting is on; a missing setting
                     // counts as on.
-                    if(preferences.getBoolean("sound", true)) soundClick.play(soundId,1,1,1,0,1.0f);
+                    if(preferences.getBoolean("sound", true)) soundPool.play(soundId,1,1,1,0,1.0f);
                 }
                 return true;
             }
@@ -196,7 +196,7 @@ public class SpeedActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        soundClick.release();
+        soundPool.release();
     }
 
     /**
