@@ -1233,17 +1233,17 @@ public class FieldView extends ViewGroup {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        TextView tittle = new TextView(context);
-        tittle.setHeight((int) getResources().getDimension(R.dimen.pause_tittle_size));
-        tittle.setMinimumHeight((int) getResources().getDimension(R.dimen.pause_tittle_size));
-        tittle.setGravity(Gravity.CENTER);
-        tittle.setBackgroundColor(getResources().getColor(R.color.tittleBackground));
-        tittle.setTextColor(getResources().getColor(R.color.tittleText));
-        tittle.setAllCaps(true);
-        tittle.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
-        tittle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pause_tittle_text_size));
-        tittle.setText(R.string.game_over);
-        tittle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        TextView title = new TextView(context);
+        title.setHeight((int) getResources().getDimension(R.dimen.pause_tittle_size));
+        title.setMinimumHeight((int) getResources().getDimension(R.dimen.pause_tittle_size));
+        title.setGravity(Gravity.CENTER);
+        title.setBackgroundColor(getResources().getColor(R.color.tittleBackground));
+        title.setTextColor(getResources().getColor(R.color.tittleText));
+        title.setAllCaps(true);
+        title.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pause_tittle_text_size));
+        title.setText(R.string.game_over);
+        title.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         int padding = (int) getResources().getDimension(R.dimen.ending_message_padding);
 
@@ -1253,7 +1253,7 @@ public class FieldView extends ViewGroup {
         message.setTextColor(getResources().getColor(R.color.messageText));
         message.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ending_message_text_size));
         message.setText(R.string.play_again_q);
-        tittle.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        title.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         message.setPadding(padding,padding,padding,padding);
 
         LinearLayout buttons = new LinearLayout(context);
@@ -1314,7 +1314,7 @@ public class FieldView extends ViewGroup {
         buttons.addView(cancel);
         buttons.addView(startAgain);
 
-        layout.addView(tittle);
+        layout.addView(title);
         layout.addView(message);
         layout.addView(buttons);
 

@@ -139,8 +139,8 @@ public class MainActivity extends Activity {
             LinearLayout ll = new LinearLayout(this);
             ll.setPadding(pxFromDp(15), 0, 0, 0);
             ll.addView(checkBox);
-            AlertDialog.Builder ad = new AlertDialog.Builder(this);
-            ad.setTitle(R.string.are_you_like_game_q)
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.are_you_like_game_q)
                     .setIcon(R.drawable.ic_star_border_black_24dp)
                     .setMessage(Html.fromHtml(getString(R.string.you_can_appreciate)))
                     .setNegativeButton(R.string.defer, new DialogInterface.OnClickListener() {
@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
                         }
                     })
                     .setView(ll);
-            AlertDialog alertDialog = ad.create();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
 
@@ -172,8 +172,8 @@ public class MainActivity extends Activity {
         if (!gameMessage.isShown("tutorial") && dbManagerClassic.readTotalScore() == 0 && dbManagerBoosters.readTotalScore() == 0) {
             LinearLayout ll = new LinearLayout(this);
             ll.setPadding(pxFromDp(15), 0, 0, 0);
-            AlertDialog.Builder ad = new AlertDialog.Builder(this);
-            ad.setTitle(R.string.you_wanna_get_trained_q)
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.you_wanna_get_trained_q)
                     .setIcon(R.drawable.ic_help_outline_black_24dp)
                     .setMessage(Html.fromHtml(getString(R.string.you_can_get_trained)))
                     .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -195,7 +195,7 @@ public class MainActivity extends Activity {
                         }
                     })
                     .setView(ll);
-            AlertDialog alertDialog = ad.create();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -325,11 +325,10 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * The argument is in dp despite its name. The result is truncated: 15 dp at density 1.5 gives
-     * 22.5, so 22 px.
+     * The result is truncated: 15 dp at density 1.5 gives 22.5, so 22 px.
      */
-    public int pxFromDp(int px) {
+    public int pxFromDp(int dp) {
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
-        return (int) (px * density);
+        return (int) (dp * density);
     }
 }

@@ -147,10 +147,10 @@ public class TutorialActivity extends Activity {
             llTitle.addView(closeButton);
 
             ImageView imageView = new ImageView(context);
-            LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
+            LinearLayout.LayoutParams lpImage = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
             // A 20dp margin on every side, converted to pixels for the current screen density.
-            lp2.setMargins(GameSettings.pxFromDp(20, context), GameSettings.pxFromDp(20, context), GameSettings.pxFromDp(20, context), GameSettings.pxFromDp(20, context));
-            imageView.setLayoutParams(lp2);
+            lpImage.setMargins(GameSettings.pxFromDp(20, context), GameSettings.pxFromDp(20, context), GameSettings.pxFromDp(20, context), GameSettings.pxFromDp(20, context));
+            imageView.setLayoutParams(lpImage);
             imageView.setBackground(TutorialActivity.this.getResources().getDrawable(R.drawable.tutorial_border));
             // The drawable resource must be an AnimationDrawable or the cast below throws. start()
             // makes it play as soon as the page is built.

@@ -73,7 +73,7 @@ public class YandexAd {
      */
     public void getYandexBanner(ModeActivity oActivity) {
 
-        LinearLayout bottomBanner = oActivity.findViewById(R.id.llTop);
+        LinearLayout topBar = oActivity.findViewById(R.id.llTop);
         String yandexBannerId = oActivity.getResources().getString(R.string.banner_game);
 
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -94,7 +94,7 @@ public class YandexAd {
                 }
             });
 
-            bottomBanner.addView(mAdView);
+            topBar.addView(mAdView);
             mAdView.loadAd(adRequest);
         }
 
@@ -106,7 +106,7 @@ public class YandexAd {
      */
     public void getYandexVideo(MainActivity oActivity) {
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         String yandexVideoId = oActivity.getResources().getString(R.string.video_main_page);
         mInterstitialAd = new InterstitialAd(oActivity);
         mInterstitialAd.setBlockId(yandexVideoId);
@@ -174,7 +174,7 @@ public class YandexAd {
 
                 }
             });
-            mInterstitialAd.loadAd(adRequest1);
+            mInterstitialAd.loadAd(adRequest);
         }
 
     }

@@ -145,17 +145,17 @@ public abstract class Figure {
       stopList = new Vector<>();
 
       // The stop-list resource is read again, one entry per line, for every new piece.
-      InputStream dictionaryFileStream = context.getResources().openRawResource(R.raw.stoplist);
+      InputStream stopListStream = context.getResources().openRawResource(R.raw.stoplist);
       
       try {
-          BufferedReader dictionaryFileStreamReader =
-                  new BufferedReader(new InputStreamReader(dictionaryFileStream));
+          BufferedReader stopListReader =
+                  new BufferedReader(new InputStreamReader(stopListStream));
 
           String lineRead;
-          while ((lineRead = dictionaryFileStreamReader.readLine()) != null) {
+          while ((lineRead = stopListReader.readLine()) != null) {
             stopList.add(lineRead);
           }
-          dictionaryFileStreamReader.close();
+          stopListReader.close();
       }
       catch (FileNotFoundException e) {
           e.printStackTrace();
@@ -278,18 +278,18 @@ public abstract class Figure {
       int maxX = GameSettings.fieldNumOfColumns - 1;
 
       for (int i = 0; i < size; i++) {
-          int tmpX = figureCells[i].getX();
+          int cellX = figureCells[i].getX();
           
-          if (tmpX < minX) {
-              minX = tmpX;
+          if (cellX < minX) {
+              minX = cellX;
           }
       }
 
       for (int i = 0; i < size; i++) {
-          int tmpX = figureCells[i].getX();
+          int cellX = figureCells[i].getX();
           
-          if (tmpX > maxX) {
-              maxX = tmpX;
+          if (cellX > maxX) {
+              maxX = cellX;
           }
       }
 
@@ -298,12 +298,12 @@ public abstract class Figure {
           figureCells[i].setX(figureCells[i].getX() - minX);
       }
 
-      // a is 0 unless maxX passed the last column. With 10 columns and maxX 11, a is 2 and the
-      // cells move two columns left.
-      int a = maxX - GameSettings.fieldNumOfColumns + 1;
+      // overflow is 0 unless maxX passed the last column. With 10 columns and maxX 11, it is 2 and
+      // the cells move two columns left.
+      int overflow = maxX - GameSettings.fieldNumOfColumns + 1;
 
       for (int i = 0; i < size; i++) {
-          figureCells[i].setX(figureCells[i].getX() - a);
+          figureCells[i].setX(figureCells[i].getX() - overflow);
       }
   }
 
@@ -397,12 +397,12 @@ public abstract class Figure {
       x++;
   }
 
-  public void incX(int tmp) {
+  public void incX(int steps) {
       for (int i = 0; i < size; i++) {
-          figureCells[i].incX(tmp);
+          figureCells[i].incX(steps);
       }
 
-      x += tmp;
+      x += steps;
   }
 
   public void incY() {
@@ -413,12 +413,12 @@ public abstract class Figure {
       y++;
   }
 
-  public void incY(int tmp) {
+  public void incY(int steps) {
       for (int i = 0; i < size; i++) {
-          figureCells[i].incY(tmp);
+          figureCells[i].incY(steps);
       }
 
-      y += tmp;
+      y += steps;
   }
 
   public void decX() {
@@ -429,12 +429,12 @@ public abstract class Figure {
       x--;
   }
 
-  public void decX(int tmp) {
+  public void decX(int steps) {
       for (int i = 0; i < size; i++) {
-          figureCells[i].decX(tmp);
+          figureCells[i].decX(steps);
       }
 
-      x -= tmp;
+      x -= steps;
   }
 
   public void decY() {
@@ -445,12 +445,12 @@ public abstract class Figure {
       y--;
   }
 
-  public void decY(int tmp) {
+  public void decY(int steps) {
       for (int i = 0; i < size; i++) {
-          figureCells[i].decY(tmp);
+          figureCells[i].decY(steps);
       }
 
-      y -= tmp;
+      y -= steps;
   }
 
   public int getX() {
@@ -475,17 +475,17 @@ public abstract class Figure {
       double[] vowelFreq = {0.07998, 0.08483, 0.07367, 0.10983, 0.02615, 0.01898, 0.00331, 0.00639, 0.02001, 0.01735, 0.00037};
       double[] dfreq = new double[11];
       
-      double l = 0;
+      double total = 0;
 
       for (int i = 0; i < 11; i++) {
-          l = l + vowelFreq[i];
+          total = total + vowelFreq[i];
 
-          dfreq[i] = l;
+          dfreq[i] = total;
       }
       
       // A new Random is created on every call.
       Random random = new Random();
-      double rand = random.nextDouble() * l;
+      double rand = random.nextDouble() * total;
 
       for (int i = 0; i < 11; i++) {
           if (rand < dfreq[i]) {
@@ -512,16 +512,16 @@ public abstract class Figure {
           0.01208, 0.00966, 0.00940, 0.00718, 0.00486, 0.00361, 0.00267};
       double[] dfreq = new double[21];
 
-      double l = 0;
+      double total = 0;
 
       for (int i = 0; i < 21; i++) {
-          l = l + consonantFreq[i];
+          total = total + consonantFreq[i];
 
-          dfreq[i] = l;
+          dfreq[i] = total;
       }
       
       Random random = new Random();
-      double rand = random.nextDouble() * l;
+      double rand = random.nextDouble() * total;
 
       for (int i = 0; i < 21; i++) {
           if (rand < dfreq[i]) {
@@ -544,15 +544,15 @@ public abstract class Figure {
       int y;
       Cell _cell;
 
-      FigureCell(Context context, int tmpX, int tmpY) {
-          x = tmpX;
-          y = tmpY;
+      FigureCell(Context context, int cellX, int cellY) {
+          x = cellX;
+          y = cellY;
           _cell = new Cell(context, getLineColor(), getBgColor());
       }
   
-      public FigureCell(Context context, int tmpX, int tmpY, int idBackground) {
-          x = tmpX;
-          y = tmpY;
+      public FigureCell(Context context, int cellX, int cellY, int idBackground) {
+          x = cellX;
+          y = cellY;
           _cell = new Cell(context, getLineColor(), getBgColor(), idBackground);
       }
 
@@ -585,58 +585,58 @@ public abstract class Figure {
           return _cell;
       }
 
-      void setX(int tmpX) {
-          x = tmpX;
+      void setX(int newX) {
+          x = newX;
       }
 
-      void setY(int tmpY) {
-          y = tmpY;
+      void setY(int newY) {
+          y = newY;
       }
 
       void incX() {
           x++;
       }
 
-      void incX(int tmpX) {
-          x = x + tmpX;
+      void incX(int steps) {
+          x = x + steps;
       }
 
       void incY() {
           y++;
       }
 
-      void incY(int tmpY) {
-          y = y + tmpY;
+      void incY(int steps) {
+          y = y + steps;
       }
 
       void decX() {
           x--;
       }
 
-      void decX(int tmpX) {
-          x = x - tmpX;
+      void decX(int steps) {
+          x = x - steps;
       }
 
       void decY() {
           y--;
       }
 
-      void decY(int tmpY) {
-          y = y - tmpY;
+      void decY(int steps) {
+          y = y - steps;
       }
 
       /**
        * clone copies the coordinates but shares the Cell reference, so a letter set on one copy
        * shows in both.
        */
-      void clone(FigureCell _figureCell) {
-          x = _figureCell.x;
-          y = _figureCell.y;
-          _cell = _figureCell._cell;
+      void clone(FigureCell other) {
+          x = other.x;
+          y = other.y;
+          _cell = other._cell;
       }
 
-      void setLetter(String tmp) {
-          _cell.setLetter(tmp);
+      void setLetter(String letter) {
+          _cell.setLetter(letter);
       }
 
       String getLetter() {

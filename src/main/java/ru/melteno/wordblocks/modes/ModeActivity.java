@@ -178,12 +178,12 @@ public class ModeActivity extends Activity {
         // Cell size is truncated to whole pixels, then multiplied by the row count: 394 with 10
         // columns and 20 rows gives 39 * 20 = 780. The heights in the right column are fractions
         // of this value.
-        int fieldActualWidth = (fieldSize / GameSettings.fieldNumOfColumns) * GameSettings.fieldNumOfRows;
+        int fieldPixelHeight = (fieldSize / GameSettings.fieldNumOfColumns) * GameSettings.fieldNumOfRows;
 
         // With 780 these give 62 px on top, 93 px at the bottom, and a margin of 7 (7.8
         // truncated).
-        int topElementsHeightPadding = (int) (fieldActualWidth * 0.08);
-        int bottomElementsHeightPadding = (int) (fieldActualWidth * 0.12);
+        int topElementsHeightPadding = (int) (fieldPixelHeight * 0.08);
+        int bottomElementsHeightPadding = (int) (fieldPixelHeight * 0.12);
 
         int predictorWidth = (int) (fieldSize * 0.5) - sidePadding;
 
@@ -194,12 +194,12 @@ public class ModeActivity extends Activity {
 
         gameSettings.setFieldSize(fieldSize);
 
-        int elementsMargin = (int) (fieldActualWidth * 0.01);
+        int elementsMargin = (int) (fieldPixelHeight * 0.01);
 
         // The words view takes whatever is left after the pause button, score view and predictor,
         // each with its margin, so the right column adds up to this value. For example: 780 - 69 -
         // 100 - (predictorHeight + 7).
-        int bottomElementsHeightSize = fieldActualWidth - (topElementsHeightPadding + elementsMargin) - (bottomElementsHeightPadding + elementsMargin) - (predictorHeight + elementsMargin);
+        int bottomElementsHeightSize = fieldPixelHeight - (topElementsHeightPadding + elementsMargin) - (bottomElementsHeightPadding + elementsMargin) - (predictorHeight + elementsMargin);
 
         YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").build();
         YandexMetrica.activate(getApplicationContext(), config);

@@ -311,10 +311,10 @@ public class GameStatistics {
                                 // A word marked deleted keeps its count, but it still counts as
                                 // handled for this call.
                                 if (!deleted) {
-                                    Map<String, Object> d = new HashMap<>();
-                                    d.put("count", count);
-                                    d.put("deleted", false);
-                                    dbFF.collection("words").document(word).update(d);
+                                    Map<String, Object> wordUpdate = new HashMap<>();
+                                    wordUpdate.put("count", count);
+                                    wordUpdate.put("deleted", false);
+                                    dbFF.collection("words").document(word).update(wordUpdate);
                                 }
 
                                 wordCounted = true;
