@@ -44,7 +44,7 @@ import ru.melteno.wordblocks.settings.SettingsActivity;
 import ru.melteno.wordblocks.settings.SpeedActivity;
 
 /**
- * Jobs 3–7: the speed screen, both games, the pause menu and the saved game, driven through the
+ * The speed screen, both games, the pause menu and the saved game, driven through the
  * activities as the menu starts them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,7 +156,7 @@ public class GameTest {
         return field.cells[row][column].getLetter();
     }
 
-    // ---- jobs ----
+    // ---- the games ----
 
     @Test
     @Config(qualifiers = "xhdpi")

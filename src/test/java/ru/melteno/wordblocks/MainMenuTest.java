@@ -45,7 +45,7 @@ import ru.melteno.wordblocks.data.DBManager;
 import ru.melteno.wordblocks.settings.GameSettings;
 
 /**
- * The main menu as the launcher opens it (job 1), its first-launch dialogs and Add word (job 2).
+ * The main menu as the launcher opens it, its first-launch dialogs and Add word.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -102,7 +102,7 @@ public class MainMenuTest {
         return ((TextView) menu.findViewById(id)).getText().toString();
     }
 
-    // ---- job 1 ----
+    // ---- the menu ----
 
     @Test
     public void menuShowsTotalsOffersTutorialAndRefreshesOnReturn() {
@@ -201,7 +201,7 @@ public class MainMenuTest {
         assertNotNull("the box was not ticked", ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // ---- job 2 ----
+    // ---- add word ----
 
     private static AlertDialog addWordDialog(MainActivity menu) {
         tap(menu.findViewById(R.id.bAddWord));

@@ -35,7 +35,7 @@ import ru.melteno.wordblocks.settings.GameSettings;
 import ru.melteno.wordblocks.settings.SettingsActivity;
 
 /**
- * Settings (job 8), Reference (job 9), Help (job 10) and Policy (job 11), opened from the menu.
+ * Settings, Reference, Help and Policy, opened from the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

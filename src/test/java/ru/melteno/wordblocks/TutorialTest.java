@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Both tutorials (job 12): seven pages, each an animation and a description whose tokens show as
+ * Both tutorials: seven pages, each an animation and a description whose tokens show as
  * icons; the arrows wrap around; the close button ends the screen.
  */
 @RunWith(RobolectricTestRunner.class)

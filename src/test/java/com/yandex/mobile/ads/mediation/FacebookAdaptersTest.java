@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 15: the Facebook adapters, made and called through reflection as the ad SDK does. */
+/** The Facebook adapters, made and called through reflection as the ad SDK does. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAdaptersTest {
     private static final String BANNER = "banner.FacebookBannerAdapter";
