@@ -48,7 +48,8 @@ import ru.melteno.wordblocks.settings.SpeedActivity;
 public class MainActivity extends Activity {
 
     /**
-     * Intent extra key that carries the mode number (MODE_CLASSIC or MODE_BOOSTERS) to SpeedActivity.
+     * Intent extra key that carries the mode number (MODE_CLASSIC or MODE_BOOSTERS) to
+     * SpeedActivity.
      */
     public final static String MODE = "mode";
     public final static String SOUND_CLICK = "sound_click.mp3";
