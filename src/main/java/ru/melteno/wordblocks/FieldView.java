@@ -1392,12 +1392,4 @@ public class FieldView extends ViewGroup {
         dbManager.writeHiddenCell(hiddenString);
     }
 
-
-    /**
-     * Scales by screen density. Example: 24 at density 2.0 gives 48.
-     */
-    public int pxFromDp(final float dp) {
-        return (int) (dp * context.getApplicationContext().getResources().getDisplayMetrics().density);
-    }
-
 }

@@ -770,13 +770,6 @@ public class ModeActivity extends Activity {
         finish();
     }
 
-    /**
-     * The result is truncated. At density 2.0, 16 gives 32; at density 1.5, 15 gives 22.
-     */
-    public int pxFromDp(float dp) {
-        return (int) (dp * getApplicationContext().getResources().getDisplayMetrics().density);
-    }
-
 
 
 

@@ -224,12 +224,4 @@ public class SpeedActivity extends Activity {
         // from the game skips it.
         finish();
     }
-
-    /**
-     * Scales by screen density and truncates toward zero, e.g. 16 at density 2.0 gives 32, and
-     * 10.5 at density 1.5 gives 15 from 15.75.
-     */
-    public int pxFromDp(final float dp) {
-        return (int) (dp * getApplicationContext().getResources().getDisplayMetrics().density);
-    }
 }
